@@ -1,0 +1,1384 @@
+package com.philips.icpinterface;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.philips.icpinterface.configuration.ClientConfiguration;
+import com.philips.icpinterface.configuration.DefaultConfiguration;
+import com.philips.icpinterface.data.ErrorDetails;
+import com.philips.icpinterface.data.NVMComponentInfo;
+import com.philips.icpinterface.data.NVMDeviceProperty;
+
+import java.util.ArrayList;
+
+/** @brief This class is used for providing an interface with application. 
+ * Control Layer functionality like sign on, session management and a device provision should 
+ * be handled by an application. After signon other requests like publish events, get events etc., should be issued based on an application usage requirement
+ * <p> An application should obtain a "ApplicationControlLayer" instance if it wants any of the following services:
+ *	<ul><li>Get unique identity of a Smartphone and Product</li>
+ *			<li>Provision a Smartphone with a Customer account</li>
+ *  		<li>Provision a device where the device is potentially a combination of Hardware or Wireless peripherals or a combination</li>
+ *  		<li>Publish events to a specific Hardware or Wireless peripheral</li>
+ *          <li>Get Events received from a specific hardware or Wireless peripheral</li>
+ *          <li>De-provision Thirdparty peripherals</li>
+ *          <li>Perform Product Registration,UnRegistration,QueryStatus,AcceptTnC,QueryTnCStatus with Central Registration System</li>
+ *          <li>FirmWare download service for Smartphone and peripherals</li>
+ *          <li>Upload data to the cloud </li>
+ *          <li>Download data from the cloud</li>
+ *          <li>Perform third party notification Registration and UnRegistration (Register and Unregister 3rd party notification handler )</li>
+ *          <li>Subscribe for events asynchronously from the cloud </li>
+ *          <li>Discover/Obtain product and product Metadata Associated with Smartphone</li>
+ *          <li>Pair products - build associations between products</li>
+ *          <li>Attach information(payload) to a product</li>
+ *          
+ *	</ul>
+ */
+
+public class ApplicationControlLayer implements CallbackHandler {
+
+	private static ApplicationControlLayer aclObject=null;
+	
+	enum ClientState {CLIENT_NOT_INITIALZED,CLIENT_NOT_AUTHENTICATED,CLIENT_AUTH_INPROGRESS,CLIENT_AUTHENTICATED}
+
+	private java.lang.String kpsEUI64;
+
+	private java.lang.String kpsProductID;
+
+	private class RequestDetails {
+		ICPClient requestObject = null;
+	    CallbackHandler targetCallbackHanlder = null;
+	    /**
+	     * Overwritten for every queued request. This default is never read as a target.
+	     */
+	    int targetCommand = 40;
+	}
+
+    private Context androidContext = null;
+
+    private ClientState presentACLState = ClientState.CLIENT_NOT_INITIALZED;
+
+    private ClientConfiguration configParams = null;
+
+	private SignOn signOnObj = null;
+
+
+	private EventSubscription dcsObject = null;
+
+	private ArrayList<RequestDetails> listOfRequests = new ArrayList<RequestDetails>();
+
+
+	private ApplicationControlLayer () {
+		
+	}
+	
+	private Provision createKPSObject () {
+		Provision kpsObject = new Provision(this);
+		return kpsObject;
+	}
+	
+	private SignOn createSignOnObject () {
+		// Assumes configParams is a DefaultConfiguration; any other ClientConfiguration type
+		// throws ClassCastException.
+		DefaultConfiguration defConfig = (DefaultConfiguration)configParams;
+		// The service portal fetch is configured on the current SignOn object before the instance
+		// is fetched again. The configured maximum must be greater than 0 for any portal to be
+		// requested.
+		if ((signOnObj.servicePortal == null) && (defConfig.ICPClientFetchMaxNumberServicePortals >0))
+		{
+			ServicePortal srvPortal = new ServicePortal (null,defConfig.ICPClientFetchMaxNumberServicePortals,defConfig.ICPClientFetchNumberOfServiceParamsPerPortal);
+			srvPortal.setFromIndex(defConfig.ICPClientFetchServicePortalFromIndex);
+			signOnObj.setServicePortalObject(srvPortal);
+		}
+		signOnObj = SignOn.getInstance(this, null, null,null,SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+		return signOnObj;
+	}
+	
+	/**
+	 * Reports not initialized when no singleton exists or after close().
+	 */
+	synchronized static ClientState getACLState () {
+		return aclObject != null?aclObject.presentACLState:ClientState.CLIENT_NOT_INITIALZED;
+	}
+	
+	/**
+	 * This method is used to start the signon procedure when the client is not yet authenticated.
+	 * If the KPS service is enabled, provisioning is started first; otherwise the SignOn request
+	 * is issued directly.
+	 * @return int status code
+	*/
+	private int startSignOn() {
+		int status = 32;
+		// Sign-on starts only from the not-authenticated state, so a second caller while
+		// authentication is in progress gets 32 and its request only waits in the queue. Status 32
+		// is also returned when the layer is not initialized.
+		if ((ClientState.CLIENT_AUTH_INPROGRESS != this.presentACLState) && (ClientState.CLIENT_NOT_AUTHENTICATED == this.presentACLState)){
+			this.presentACLState = ClientState.CLIENT_AUTH_INPROGRESS;
+			// Service 14 (provisioning) runs first when enabled. Its completion in callback() then
+			// chains into sign-on.
+			if (SignOn.isServiceEnabled(14)) {
+				Provision kps = createKPSObject();
+				status = kps.executeCommand();
+			}else {
+				signOnObj = createSignOnObject();
+				status = signOnObj.executeCommand(SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+				// The state is reverted only on the direct sign-on path. On the provisioning path,
+				// a failed start leaves the state at in progress.
+				if (status != 31){
+					this.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
+				}
+			}
+		}
+		return status;
+	}
+
+	/**
+	 * This method is used to startService. If the client is not authenticated the request is
+	 * queued and the sign on procedure is started first.
+	 * @param reqObject
+	 * @param command
+	 * @param callbackHanlder
+	 * @return int status code
+	*/
+	synchronized private int startService(ICPClient reqObject,int command,CallbackHandler callbackHanlder) {
+		// Returns 31 when a callback has been or will be delivered: the call was accepted, or a
+		// synchronous failure was already reported. Returns 32 when nothing was started and no
+		// callback was made.
+		int i = 32;
+		int retStatus;
+		// When authenticated, the request runs directly with its own handler and bypasses the
+		// queue.
+		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState) {
+			retStatus = reqObject.executeCommand();
+			if (retStatus != 32)
+			{
+				// A status of 31 means the callback will come asynchronously. Any status other
+				// than 31 and 32 is reported at once through the caller's handler.
+				if (retStatus != 31)	
+					callbackHanlder.callback(command, retStatus, reqObject);
+				i = 31;
+			}
+		}
+		else {
+			// When not authenticated, the request is parked and sign-on is started first.
+			// callback() resumes it once sign-on ends.
+			RequestDetails request = new RequestDetails ();
+			request.requestObject = reqObject;
+			request.targetCallbackHanlder =  callbackHanlder;
+			request.targetCommand = command;
+			listOfRequests.add(request);
+			// Routes the request's completion through this layer so that queued state can be
+			// cleaned up.
+			reqObject.callbackHandler = this;
+			retStatus = startSignOn();
+			if (retStatus != 31) {
+				listOfRequests.remove(reqObject);
+				if (retStatus != 32) {
+					callbackHanlder.callback(command, retStatus, reqObject);
+					i = 31;
+				}
+			}
+			else {
+				i = retStatus;
+			}
+		}
+		return i;
+	}
+	
+	/**
+	 * This method is used based on the present request the next state parameters will be initialized in the ACL
+	 * layer.
+	 * @param obj The object which initiated the call back
+	 * @param currentCommand The command which response (callback) came for
+	 * 						 In ACL case this is the request which ACL layer initiated
+	 * @return none
+	*/
+
+	
+	private void actOnCurrentState (ICPClient obj,int currentCommand) {
+		switch (currentCommand)
+		{
+		case 14:
+			// Command 14 always comes from a Provision object here, so the cast holds.
+			Provision kpsObject = (Provision) obj;
+			kpsEUI64 = kpsObject.getEUI64();
+			kpsProductID = kpsObject.getProductID();
+			break;
+		default :
+			break;
+		}
+	
+	}
+	
+	/**
+	 * This method is used to check whether the completed command differs from the target command
+	 * @param command
+	 * @param targetCommand
+	 * @return boolean True if the target command still has to be executed
+	*/
+
+	
+	
+	private boolean checkCurrentState (int command,int targetCommand) {
+		// True means the completed step was only a prerequisite and the queued target is still
+		// pending.
+		return (command != targetCommand);
+	}
+
+	/**
+	 * This method is used to execute the request that was waiting for the sign on to complete
+	 * @param targetCommand
+	 * @param targetObject
+	 * @return int status code
+	*/
+
+	
+	
+	private int executeNextState (int targetCommand, ICPClient targetObject) {
+		
+		// Status 2 is returned for commands not listed here. It is also returned when execution
+		// throws, because the exception is swallowed and the status stays unchanged.
+		int status = 2;
+		switch (targetCommand)
+		{
+		// Command 0 re-runs sign-on. callback() uses it after provisioning succeeds.
+		case 0:
+			try {
+				signOnObj = createSignOnObject();
+				status = signOnObj.executeCommand(SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+			}catch (Exception e) {
+				
+			}
+			break;
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+		case 11:
+		case 15:
+		case 16:
+		case 17:
+		case 18:
+		case 19:
+		case 20:
+		case 21:
+		case 24:
+		case 25:
+		case 26:
+		case 27:
+		case 28:
+		case 29:
+		case 30:
+		case 31:
+		case 32:
+		case 33:
+		case 34:
+		case 35:
+		case 36:
+		case 38:
+			try{
+				if (targetObject != null)
+					status = targetObject.executeCommand();
+				else 
+					status = 1;
+			}catch (Exception e) {
+				
+			}
+			break;
+			
+		default:break; 
+	}
+		return status;
+	}
+	
+	/**
+	 * This method is used based on the present request next state parameters will be 
+	 * initialized in the ACL layer
+	 * @param currentCommand
+	 * @param targetCommand
+	 * @return boolean True or False
+	*/
+
+	
+
+	private boolean doesItHaveNextState (int currentCommand,int targetCommand,ICPClient object) {
+		
+		boolean isCompleted = false;
+		
+		// Provisioning results (EUI64 and product ID) are captured before the target check, so
+		// getEUI64 and getProductID have them even when more steps follow.
+		actOnCurrentState (object,currentCommand);
+		
+		isCompleted = checkCurrentState (currentCommand,targetCommand);
+		
+		return isCompleted;
+		
+	}
+	/**
+	 * This method is used to set the message Id. This message id is used to identify a
+	 * request transaction.
+	 * @param targetObject
+	 * @param messageId
+	 * @return none
+	*/
+	
+	private void setMsgId(ICPClient targetObject, int messageId)
+	{
+		// The simple class name is taken from Class.toString, for example "class
+		// com.philips.icpinterface.SignOn" becomes "SignOn". A subclass therefore does not match.
+		String classNamePath = targetObject.getClass().toString();
+		String className = classNamePath.substring(classNamePath.lastIndexOf(".")+1);
+		
+		if(className.equals("SignOn"))
+		{
+			((SignOn)targetObject).messageID = messageId;
+		}
+		else if(className.equals("Provision"))
+		{
+		}
+	}
+	
+	
+	@Override
+	public void callback(int command, int status, ICPClient obj) {
+		int returnStatus;
+		boolean isCallbackIssued = false;
+		if (!listOfRequests.isEmpty()) {
+			CallbackHandler targetCallbackHandler = listOfRequests.get(0).targetCallbackHanlder;
+			ICPClient targetObject = listOfRequests.get(0).requestObject;
+			int targetCommand = listOfRequests.get(0).targetCommand;
+			switch (command) {
+				// Command 0 is the sign-on finishing. Status 0 marks the client authenticated and
+				// then either hands back the SignOn result or runs the queued request.
+				case 0:
+					// The sign-on message ID is copied to the waiting request so the caller can
+					// match the final callback to its transaction.
+					setMsgId(targetObject,((SignOn)obj).messageID);
+					if (0 == status) {
+						this.presentACLState = ClientState.CLIENT_AUTHENTICATED;
+						// Later sign-on callbacks go straight to the caller instead of this layer,
+						// because no queued request remains to resume.
+						signOnObj.callbackHandler = targetCallbackHandler;
+						if (doesItHaveNextState (command,targetCommand,obj)) {
+							// Commands 1, 2 and 3 are answered from data the sign-on already
+							// fetched. startServicePortals, startDateTimeInfoFetch and
+							// startTimeZonesFetch attach these objects to the SignOn object before
+							// queuing, so no second request is sent.
+							if (targetCommand == 1)
+							{
+								ICPClient tempObj = ((SignOn)obj).getServicePortalObject();
+								targetCallbackHandler.callback(targetCommand, status, tempObj);
+								isCallbackIssued=true;
+							}
+							else if (targetCommand == 2)
+							{
+								ICPClient tempObj = ((SignOn)obj).getDateTimeInfoObject();
+								targetCallbackHandler.callback(targetCommand, status, tempObj);
+								isCallbackIssued=true;
+							}
+							else if (targetCommand == 3)
+							{
+								ICPClient tempObj = ((SignOn)obj).getTimeZonesObject();
+								targetCallbackHandler.callback(targetCommand, status, tempObj);
+								isCallbackIssued=true;
+							}
+							else {
+								returnStatus = executeNextState(targetCommand,targetObject);
+								// A status of 31 means the request is under way and its own
+								// callback will follow. Any other status is reported now, because
+								// no further callback will come.
+								if (returnStatus != 31) {
+									targetObject.callbackHandler = targetCallbackHandler;
+									targetObject.messageID = obj.messageID;
+									targetCallbackHandler.callback(targetCommand, returnStatus, targetObject);
+									isCallbackIssued = true;
+								}
+							}
+						}
+						else {
+							targetCallbackHandler.callback(command, status, obj);
+							isCallbackIssued = true;
+						}
+						
+					}
+					else {
+						targetObject.callbackHandler = targetCallbackHandler;
+						targetObject.messageID = obj.messageID;
+						targetCallbackHandler.callback(targetCommand, status, targetObject);
+						this.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
+						isCallbackIssued = true;
+					}
+					break;
+				// Command 14 is provisioning, which runs before sign-on when that service is
+				// enabled. On success it continues with sign-on (command 0), not the target
+				// directly, so the target runs after authentication.
+				case 14:
+					setMsgId(targetObject,((Provision)obj).messageID);
+					if (0 == status) 			
+					{
+						if (doesItHaveNextState (command,targetCommand,obj)) {
+							returnStatus = executeNextState(0,targetObject);
+							// If the chained sign-on cannot be started, the waiting request is
+							// failed and the state is reset. Otherwise the sign-on callback later
+							// resumes the same queue head.
+							if (returnStatus != 31) {
+								targetObject.callbackHandler = targetCallbackHandler;
+								targetObject.messageID = obj.messageID;
+								targetCallbackHandler.callback(targetCommand, returnStatus, targetObject);
+								this.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
+								isCallbackIssued = true;
+							}
+						}
+						else {
+							targetCallbackHandler.callback(command, status, obj);
+							isCallbackIssued = true;
+						}
+					}else {
+		                targetObject.callbackHandler = targetCallbackHandler;
+		                targetObject.messageID = obj.messageID;
+		                targetCallbackHandler.callback(targetCommand, status, targetObject);
+		                this.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
+						isCallbackIssued = true;
+					}
+					break;
+				// Ordinary service completions are forwarded to the owner's handler. The handler
+				// and message ID are copied back onto the queued object so that later callbacks
+				// reach the owner directly.
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+				case 5:
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+				case 11:
+				case 15:
+				case 16:
+				case 17:
+				case 18:
+				case 19:
+				case 20:
+				case 21:
+				case 24:
+				case 25:
+				case 26:
+				case 27:
+				case 28:
+				case 29:
+				case 30:
+				case 31:
+				case 32:
+				case 33:
+				case 34:
+				case 35:
+				case 36:
+				case 38:
+					targetObject.messageID = obj.messageID;
+					targetObject.callbackHandler = targetCallbackHandler;
+					isCallbackIssued = true;
+					// Success reports the completed object; failure reports the queued request
+					// object under its own command.
+					if (0 == status) {
+						targetCallbackHandler.callback(command, status, obj);
+					}
+					else {
+						targetCallbackHandler.callback(targetCommand, status, targetObject);
+					}
+					break;
+				// Commands 6 and 13 are only forwarded. They leave the queue head in place because
+				// isCallbackIssued stays false.
+				case 6: 
+					targetCallbackHandler.callback(6, status, obj);
+					break;
+				case 13:
+					targetCallbackHandler.callback(13, status, obj);
+					break;
+				default:break;
+			}
+			// The head is removed only once a final callback has gone to the caller. A request
+			// whose chained step returned 31 stays queued until that step calls back.
+			if (isCallbackIssued)
+				listOfRequests.remove(0);
+		}
+		
+	}
+
+	
+	
+	/**
+	 * This method is used to create the SDK Instance. If ACL layer  Instance is already created then it will return the 
+	 * ACL layer instance. Otherwise it will create the Instance.
+	 * @param configurationParameters
+	 * @param context
+	 * @param certificateByteArray
+	 * @return ApplicationControlLayer
+	*/	
+	
+	public static synchronized ApplicationControlLayer getInstance (ClientConfiguration configurationParameters, Context context,byte []certificateByteArray) {
+		ApplicationControlLayer layer = null;
+        if (aclObject == null) {
+        	// With no existing instance, a null configuration yields null. With an existing
+        	// instance, the arguments are ignored.
+        	if (configurationParameters == null) return null;
+    		// The first SignOn instance carries the configuration, context and certificate. It is
+    		// then fetched again with this layer as its handler.
+    		SignOn signOn = SignOn.getInstance(null, configurationParameters, context, certificateByteArray, SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+    		if (signOn != null) {
+    			aclObject = new ApplicationControlLayer ();        			aclObject.signOnObj = signOn;
+    			aclObject.configParams = configurationParameters;
+    			aclObject.presentACLState = ClientState.CLIENT_NOT_INITIALZED;
+        		if (ClientState.CLIENT_NOT_INITIALZED == aclObject.presentACLState)
+        		{
+    				aclObject.signOnObj = SignOn.getInstance(aclObject, null, null,null,SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+    				// If init returns non-zero, the singleton is cleared and null is returned, so
+    				// a later call can try again.
+    				if (aclObject.signOnObj.init(SignOn.InstanceTye.ACL_INSTANCE_TYPE) != 0) {
+    					aclObject.signOnObj = null;
+    					aclObject = null;
+    				} else {
+    					// A successful init leaves the client ready to sign on, though not yet
+    					// authenticated.
+    					aclObject.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
+    				}
+        		}
+    		}
+        }
+        layer = aclObject; 
+        return layer;
+	}
+
+	/**
+	 * This method is used to return existing instance
+	 * @param none
+	 * @return ApplicationControlLayer
+	*/	
+
+	public static synchronized ApplicationControlLayer getExistingInstance () {
+		return aclObject;
+	}
+	
+	/**
+	 *This method is used to start the client
+	 * @param callbackHandler 
+	 * @return int status code
+	*/	
+
+	public synchronized int startClient(CallbackHandler callbackHandler) {
+		int i = 31;
+		int retStatus;
+		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState) {
+			// If already authenticated, the caller gets an immediate success callback with the
+			// SignOn object, and no request is sent.
+			callbackHandler.callback(0, 0, signOnObj);
+		}
+		else {
+
+			// The SignOn object itself is queued as target command 0, so callback() hands the
+			// sign-on result straight to the caller.
+			signOnObj.callbackHandler=this;
+			RequestDetails request = new RequestDetails ();
+			request.requestObject = signOnObj;
+			request.targetCallbackHanlder =  callbackHandler;
+			request.targetCommand = 0;
+			listOfRequests.add(request);
+			retStatus = startSignOn();
+			if (retStatus != 31) {
+				listOfRequests.remove(signOnObj);
+				// 32 is returned with no callback. Any other failure is reported through the
+				// handler, and the method still returns 31.
+				if (retStatus != 32)
+					callbackHandler.callback(0, retStatus, signOnObj);
+				else
+					i = 32;
+			}
+			else {
+				i = retStatus;
+			}
+		}
+		return i;
+	}
+	
+	/**
+	 * This method will start uploadData service.start uploadData
+	 * @param dcpReqObject 
+	 * @return int status code
+	*/	
+	
+	
+	public synchronized int startUploadData (DataCollection dcpReqObject) {
+		dcpReqObject.setDCPServiceCommand(9);
+		int retStatus=startService(dcpReqObject,9,dcpReqObject.callbackHandler);
+		return retStatus;
+	}
+
+
+
+
+	/**
+	 * This method will start getUploaded size service.
+	 * @param dcpReqObject 
+	 * @return int status code
+	*/	
+
+
+
+
+	public synchronized int startGetUploadedDataSize (DataCollection dcpReqObject) {
+		dcpReqObject.setDCPServiceCommand(11);
+		int retStatus=startService(dcpReqObject,11,dcpReqObject.callbackHandler);
+		return retStatus;
+	}
+
+
+
+
+
+	/**
+	 * This method will start downloadData service.
+	 * @param rDCPReqObject 
+	 * @return int status code
+	*/	
+
+	public synchronized int startDownloadData (DownloadData rDCPReqObject) {
+		int retStatus=startService(rDCPReqObject,24,rDCPReqObject.callbackHandler);
+		return retStatus;
+	}
+
+
+
+
+	/**
+	 * This method will start SubscribeEvent service.start SubscribeEvent
+	 * @param dcsReqObject 
+	 * @return int status code
+	*/	
+
+	public synchronized int startEventSubscription (EventSubscription dcsReqObject) {
+		int retStatus=startService(dcsReqObject,10, dcsReqObject.callbackHandler);
+		// The subscription is stored even when the start did not succeed. stopEventSubscription
+		// relies on this reference.
+		aclObject.dcsObject = dcsReqObject;
+		return retStatus;
+	}
+
+
+
+
+	/**
+	 * This method will stopSubscribeEvent service.stop SubscribeEvent
+	 * @param none 
+	 * @return int status code
+	*/	
+	
+	public synchronized int stopEventSubscription () {
+		int retStatus = 2,i = 31;
+		
+		// Stopping requires both a stored subscription and an authenticated client. Otherwise the
+		// result is 19.
+		if ((aclObject.dcsObject != null) && (ClientState.CLIENT_AUTHENTICATED == this.presentACLState))
+		{
+			if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState)
+			{
+				retStatus = dcsObject.stopCommand();
+				if (retStatus != 31)
+				{
+					// A failed stop is reported under command 10, the subscription command.
+					dcsObject.callbackHandler.callback(10, retStatus, dcsObject);
+				}
+				// The reference is dropped whatever the stop status was, so a second stop returns
+				// 19.
+				dcsObject =null;
+			}
+			else {
+				i = retStatus;
+			}
+		}
+		else {
+			i = 19;
+		}
+		return i;
+	}
+
+
+
+
+	/**
+	 * This method will start componentDetails service.
+	 * @param componentDetailsReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startGetComponentDetails (ComponentDetails componentDetailsReqObj) {
+		int retStatus=startService(componentDetailsReqObj,4,componentDetailsReqObj.callbackHandler);
+		return retStatus;
+	}
+
+
+
+
+	/**
+	 * This method will start Componentdownload service.
+	 * @param fileDownloadReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startComponentDownload (FileDownload fileDownloadReqObj) {
+		int retStatus=startService(fileDownloadReqObj,5,fileDownloadReqObj.callbackHandler);
+		return retStatus;
+	}
+
+
+
+
+	/**
+	 * This method will stop Componentdownload service.
+	 * @param fileDownloadReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int stopComponentDownload (FileDownload fileDownloadReqObj) {
+		// Returns 2 when not authenticated, and 31 once the abort has been requested.
+		int retStatus=2;
+		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState)
+		{
+			fileDownloadReqObj.abortDownload();
+			retStatus = 31;
+		}
+		return retStatus;
+	}
+
+
+
+
+	/**
+	 * This method will check component download progress status.
+	 * @param fileDownloadReqObj 
+	 * @return int download progress or status code
+	*/	
+
+	public synchronized int getComponentDownloadProgressStatus (FileDownload fileDownloadReqObj) {
+		int retStatus=2;
+		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState)
+		{
+			// The progress value is returned as is. When not authenticated, 2 is returned instead.
+			retStatus = fileDownloadReqObj.getDownloadProgress();
+		}
+		return retStatus;
+	}
+
+
+
+
+	/**
+	 * This method will start dateTimeInfo service.
+	 * @param dateTimeReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startDateTimeInfoFetch (DateTimeInfo dateTimeReqObj) {
+		signOnObj.setDateTimeInfoObject(dateTimeReqObj);
+		int retStatus=startService(dateTimeReqObj,2,dateTimeReqObj.callbackHandler);
+		return retStatus;
+	}
+
+
+
+
+
+	/**
+	 * This method will start Event service.
+	 * @param eventReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startEventsFetch(Event eventReqObj) {
+		int retStatus=startService(eventReqObj,7,eventReqObj.callbackHandler);;
+		return retStatus;
+	}
+
+
+
+
+
+
+	/**
+	 * This method will start provision service.
+	 * @param provisionReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startProvisonClient (Provision provisionReqObj) {
+		// Provisioning runs immediately, without the authentication check or the queue. Any status
+		// other than 31 is reported at once under command 14.
+		int retStatus = provisionReqObj.executeCommand();
+		if (retStatus != 31)
+		{
+			provisionReqObj.callbackHandler.callback(14, retStatus, provisionReqObj);
+		}
+		return retStatus;
+	}
+
+
+
+
+	/**
+	 * This method will start De-provision service.
+	 * @param deProvisionReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startDeProvisionKeys (DeProvision deProvisionReqObj) {
+		int retStatus = deProvisionReqObj.executeCommand();
+		if (retStatus != 31)
+		{
+			deProvisionReqObj.callbackHandler.callback(20, retStatus, deProvisionReqObj);
+		}
+		// De-provisioning always drops the client to not authenticated and returns 31, whatever
+		// the status, so the next service call signs on again.
+		this.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
+		return 31;
+	}
+
+
+
+
+	/**
+	 * This method will start publish event service.
+	 * @param eventPublishReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startPublishEvent (EventPublisher eventPublishReqObj) {
+		eventPublishReqObj.setEventCommand(21);
+		int retStatus=startService(eventPublishReqObj,21,eventPublishReqObj.callbackHandler);
+		return retStatus;
+	}
+
+
+
+
+
+	/**
+	 * This method is used to start Third Party Peripheral Provision service
+	 * @param peripheralProvisionReqObjr 
+	 * @return int status code
+	*/	
+	
+	public synchronized int startPeripheralProvison (PeripheralProvision peripheralProvisionReqObjr) {
+		int retStatus=startService(peripheralProvisionReqObjr,38, peripheralProvisionReqObjr.callbackHandler);
+		return retStatus;
+	}
+
+
+	/**
+	 * This method will start reset client service.
+	 * @param resetDeviceReqObj 
+	 * @return int status code
+	*/	
+	
+
+	public synchronized int startResetClient(ResetDevice resetDeviceReqObj) {
+		int retStatus=startService(resetDeviceReqObj,8,resetDeviceReqObj.callbackHandler);
+		return retStatus;
+	}
+
+
+
+
+
+
+	/**
+	 * This method will start servicePortals.
+	 * @param servicePortalReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startServicePortals(ServicePortal servicePortalReqObj) {
+		signOnObj.setServicePortalObject(servicePortalReqObj);
+		int retStatus=startService(servicePortalReqObj,1,servicePortalReqObj.callbackHandler);;
+		return retStatus;
+	}
+
+
+
+
+
+	/**
+	 * This method will start Thirdparty Notification service.
+	 * Register for Thirdparty Notification Event
+	 * @param tpnsReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startThirdPartyNotificationRegistration (ThirdPartyNotification tpnsReqObj) {
+		int retStatus=startService(tpnsReqObj,25,tpnsReqObj.callbackHandler);
+		return retStatus;
+	}
+
+
+
+
+	/**
+	 * This method will start Thirdparty Notification.
+	 * Unregister for Thirdparty Notification Event
+	 * @param tpnsReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startThirdPartyNotificationUnRegistration (ThirdPartyNotification tpnsReqObj) {
+		// Unregistration uses command 39, which callback() does not list. Its completion is
+		// therefore never forwarded or dequeued here.
+		int retStatus=startService(tpnsReqObj,39,tpnsReqObj.callbackHandler);
+		return retStatus;
+
+	}
+
+
+
+
+	/**
+	 * This method will start getTimeZone service.
+	 * @param timeZonesReqObj 
+	 * @return int status code
+	*/	
+
+	public synchronized int startTimeZonesFetch(TimeZones timeZonesReqObj) {
+		signOnObj.setTimeZonesObject(timeZonesReqObj);
+		int retStatus=startService(timeZonesReqObj, 3, timeZonesReqObj.callbackHandler);;
+		return retStatus;
+	}
+
+
+	
+	
+	/**
+	 * This method is used to start Add Relationship Service
+	 * @param pairingAddRelReqObj The pairing relationship request object
+	 * @return int status code 
+	*/
+	
+	public synchronized int startAddRelationship(PairingService pairingAddRelReqObj) {
+		pairingAddRelReqObj.setPairingServiceCommand(26);
+		int retStatus=startService(pairingAddRelReqObj, 26, pairingAddRelReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	/**
+	 * This method is used to Start GetRelationships Service. 
+	 * @param pairingGetRelReqObj The pairing relationship request object
+	 * @return int status code 
+	*/
+	
+	public synchronized int startGetRelationships(PairingService pairingGetRelReqObj) {
+		pairingGetRelReqObj.setPairingServiceCommand(27);
+		int retStatus=startService(pairingGetRelReqObj, 27, pairingGetRelReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	/**
+	 * This method is used to Start RemoveRelationship Service. 
+	 * @param pairingRemoveRelReqObj The pairing relationship request object
+	 * @return int status code 
+	*/
+	
+	public synchronized int startRemoveRelationship(PairingService pairingRemoveRelReqObj) {
+		pairingRemoveRelReqObj.setPairingServiceCommand(32);
+		int retStatus=startService(pairingRemoveRelReqObj, 32, pairingRemoveRelReqObj.callbackHandler);
+		return retStatus;
+	}
+
+
+	
+	
+	/**
+	 * This method is used to start addPermissions Service
+	 * @param pairingAddPermissionsReqObj The pairing relationship request object
+	 * @return int status code 
+	 */
+	
+	
+	public synchronized int startAddPermissions(PairingService pairingAddPermissionsReqObj) {
+		pairingAddPermissionsReqObj.setPairingServiceCommand(28);
+		int retStatus=startService(pairingAddPermissionsReqObj, 28, pairingAddPermissionsReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	/**
+	 * This method is used to start GetPermissions Service
+	 * @param pairingGetPermissionsReqObj The pairing relationship request object
+	 * @return int status code 
+	 */
+	
+	public synchronized int startGetPermissions(PairingService pairingGetPermissionsReqObj) {
+		pairingGetPermissionsReqObj.setPairingServiceCommand(30);
+		int retStatus=startService(pairingGetPermissionsReqObj, 30, pairingGetPermissionsReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	/**
+	 * This method is used to start QueryPermission Service
+	 * @param pairingQyeryPermissionReqObj The pairing relationship request object
+	 * @return int status code 
+	 */
+	
+	
+	public synchronized int startQueryPermission(PairingService pairingQyeryPermissionReqObj) {
+		pairingQyeryPermissionReqObj.setPairingServiceCommand(31);
+		int retStatus=startService(pairingQyeryPermissionReqObj, 31, pairingQyeryPermissionReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	/**
+	 * This method is used to start RemovePermissions Service
+	 * @param pairingRemovePermissionsReqObj The pairing relationship request object
+	 * @return int status code 
+	 */
+	
+	
+	public synchronized int startRemovePersmissions(PairingService pairingRemovePermissionsReqObj) {
+		pairingRemovePermissionsReqObj.setPairingServiceCommand(29);
+		int retStatus=startService(pairingRemovePermissionsReqObj, 29, pairingRemovePermissionsReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	
+	/**
+	 * This method is used to start SetMyMetaData Service
+	 * @param pairingSetMyMetaReqObj The pairing relationship request object
+	 * @return int status code 
+	 */
+	
+	
+	public synchronized int startSetMyMetadata(PairingService pairingSetMyMetaReqObj) {
+		pairingSetMyMetaReqObj.setPairingServiceCommand(34);
+		int retStatus=startService(pairingSetMyMetaReqObj, 34, pairingSetMyMetaReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	
+	/**
+	 * This method is used to start GetMyMetaData Service
+	 * @param pairingGetMyMetaReqObj The pairing relationship request object
+	 * @return int status code 
+	 */
+	
+	
+	public synchronized int startGetMyMetadata(PairingService pairingGetMyMetaReqObj) {
+		pairingGetMyMetaReqObj.setPairingServiceCommand(35);
+		int retStatus=startService(pairingGetMyMetaReqObj, 35, pairingGetMyMetaReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	
+	/**
+	 * This method is used to start SetRelationshipData Service
+	 * @param pairingSetRelMetaReqObj The pairing relationship request object
+	 * @return int status code 
+	 */
+	
+	
+	public synchronized int startSetRelationshipMetadata(PairingService pairingSetRelMetaReqObj) {
+		pairingSetRelMetaReqObj.setPairingServiceCommand(36);
+		int retStatus=startService(pairingSetRelMetaReqObj, 36, pairingSetRelMetaReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	/**
+	 * This method is used to start ResetTTLPairing Service
+	 * @param pairingResetTTLPairingReqObj The pairing relationship request object
+	 * @return int status code 
+	 */
+	
+	
+	public synchronized int startResetTTLPairing(PairingService pairingResetTTLPairingReqObj) {
+		pairingResetTTLPairingReqObj.setPairingServiceCommand(33);
+		int retStatus=startService(pairingResetTTLPairingReqObj, 33, pairingResetTTLPairingReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	/**
+	 * This method is used to start RegistrationService.Accept Terms and conditions
+	 * @param regAcceptTermsReqObj The registration service request object
+	 * @return int status code 
+	 */
+	
+	public synchronized int startAcceptTermsAndConditions (Registration regAcceptTermsReqObj) {
+		regAcceptTermsReqObj.setExecuteCommand(19);
+		int retStatus=startService(regAcceptTermsReqObj, 19, regAcceptTermsReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	/**
+	 * This method is used to start RegistrationQuery.Query Terms and conditions
+	 * @param regQueryTermsReqObj The registration service request object
+	 * @return int status code 
+	 */
+	
+	public synchronized int startQueryTermsAndConditionStatus (Registration regQueryTermsReqObj) {
+		regQueryTermsReqObj.setExecuteCommand(18);
+		int retStatus=startService(regQueryTermsReqObj, 18, regQueryTermsReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	/**
+	 * This method is used to start RegistrationService.RegisterProduct
+	 * @param registerProductReqObj The registration service request object
+	 * @return int status code 
+	 */
+	
+	public synchronized int startRegisterProduct (Registration registerProductReqObj) {
+		registerProductReqObj.setExecuteCommand(15);
+		int retStatus=startService(registerProductReqObj, 15, registerProductReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	
+	/**
+	 * This method is used to start Registration.QueryRegistration Status
+	 * @param regQueryStatusReqObj The registration service request object
+	 * @return int status code 
+	 */
+	
+	
+	public synchronized int startQueryRegistrationStatus (Registration regQueryStatusReqObj) {
+		regQueryStatusReqObj.setExecuteCommand(17);
+		int retStatus=startService(regQueryStatusReqObj, 17, regQueryStatusReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	/**
+	 * This method is used to start Regsiteration Service.Unregister Product
+	 * @param unregisterProductReqObj The registration service request object
+	 * @return int status code 
+	 */
+	
+	
+	public synchronized int startUnregisterProduct (Registration unregisterProductReqObj) {
+		unregisterProductReqObj.setExecuteCommand(16);
+		int retStatus=startService(unregisterProductReqObj, 16, unregisterProductReqObj.callbackHandler);
+		return retStatus;
+	}
+	
+	
+	
+	/**
+	 * The handler is not used by this layer.
+	 * @param handler
+	 * @return None
+	 */
+	@Override
+	public void setHandler(Handler handler) {
+		
+	}
+
+
+	
+	
+	/**
+	 * This method is used to return the Error details
+	 * @param errorDetails
+	 * @return int status code 
+	 */
+	
+	public int getErrorDetails(ErrorDetails errorDetails)
+	{
+		// Status 2 is returned once close() has cleared the SignOn object.
+		return (signOnObj != null? signOnObj.getErrorDetails(errorDetails):2);
+	}
+	
+	
+	
+	/**
+	 *This method is used to update the component list regarding file download
+	 * @param componentList
+	 * @return int status code 
+	*/	
+	
+
+	public synchronized int updateComponentList (NVMComponentInfo []componentList) {
+		return (signOnObj != null? signOnObj.updateComponentList(componentList):2);
+	}
+
+
+
+
+	/**
+	 *This method is used to update the Device Property List
+	 * @param devicePropertyList
+	 * @return int status code 
+	*/	
+
+	public synchronized int updateDevicePropertyList (NVMDeviceProperty [] devicePropertyList) {
+		return (signOnObj != null? signOnObj.updateDevicePropertyList(devicePropertyList):2);
+	}
+	
+	
+	
+	/**
+	 *This method is used to SetNewLocale
+	 * @param country
+	 * @param language
+	*/	
+
+	public synchronized void setNewLocale (String country, String language) {
+		if (signOnObj != null)
+			signOnObj.setNewLocale(country, language);
+	}
+	
+	
+	
+	/**
+	 * This method is used to clientVersion
+	 * @param None
+	 * @return Client Version 
+	*/	
+	
+	
+	public synchronized String getClientVersion ()
+	{
+		return (signOnObj!=null?signOnObj.clientVersion():null);
+	}
+
+	
+
+	/**
+	 * This method is used to get TLS enabled status
+	 * @param None
+	 * @return True- If TLS Is enabled False-If TLS is not enabled
+	*/	
+	
+	
+	
+	public static boolean isTLSEnabled()
+	{ 
+		return SignOn.isTLSEnabled ();
+	}
+	
+	
+	
+	/**
+	 * This method is used to check whether service/Request is enabled or not before start of a Request
+	 * @param command The service command
+	 * @return True- If the service is enabled False -If the service is not enabled
+	*/	
+	
+	
+	public static synchronized boolean isServiceEnabled(int command)
+	{ 
+		return SignOn.isServiceEnabled (command);
+	}
+
+	
+	
+	/**
+	 * This method is used to close the Client Instance. This method will free the resources allocated for this instance
+	 * @param None
+	 * @return int status code 
+	*/	
+	
+
+	public synchronized int close() {
+		// The state is reset and the queue cleared before SignOn is closed. Pending requests get
+		// no callback.
+		this.presentACLState = ClientState.CLIENT_NOT_INITIALZED;
+		dcsObject = null;
+		listOfRequests.clear();
+		androidContext = null;
+		configParams = null;
+		int status = signOnObj.close(SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+		signOnObj = null;
+		// Clearing the singleton lets getInstance build a new instance later.
+		aclObject = null;
+		return status;
+	}
+
+
+
+
+	/**
+	 * This method is used to get EUI64 from provisioning response.
+	 * @param None
+	 * @return EUI64
+	*/
+	
+	public String getEUI64() {
+		// The value is null when provisioning (service 14) is disabled. When enabled, it is null
+		// until provisioning has completed.
+		return isServiceEnabled(14)?kpsEUI64:null;
+	}
+
+
+
+
+	/**
+	 *This method is used to get productID from provisioning
+	 * @param None
+	 * @return ProductId
+	*/	
+
+	public String getProductID() {
+		return isServiceEnabled(14)?kpsProductID:null;
+	}
+	
+	
+	
+	/**
+	 * This method is used to set the date time information object
+	 * @param dateTimeInfo
+	 * @return None
+	 */
+	
+	
+	public void setDateTimeInfoObject (DateTimeInfo dateTimeInfo) {
+		if (signOnObj != null)
+			signOnObj.setDateTimeInfoObject(dateTimeInfo);
+	}
+	
+	
+	
+	/**
+	 * This method is used to set the service portal object
+	 * @param servicePortal
+	 * @return None
+	 */
+	
+	
+	public void setServicePortalObject (ServicePortal servicePortal) {
+		if (signOnObj != null)
+			signOnObj.setServicePortalObject(servicePortal);
+	}
+	
+	
+	
+	/**
+	 * This method is used to set the Time Zone Object
+	 * @param timeZones
+	 * @return None
+	 */
+	
+	
+	public void setTimeZonesObject (TimeZones timeZones) {
+		if (signOnObj != null)
+			signOnObj.setTimeZonesObject(timeZones);
+	}
+	
+}

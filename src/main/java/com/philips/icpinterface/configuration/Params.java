@@ -1,0 +1,8 @@
+package com.philips.icpinterface.configuration;
+
+/**
+ * This class implements the Parameters used in Application configuration 
+  */
+public abstract class Params {
+
+}

@@ -1,0 +1,6 @@
+package com.philips.polaris.communication.listeners;
+
+public interface PolarisOTAUListener {
+
+    void onOTAUStart();
+}
