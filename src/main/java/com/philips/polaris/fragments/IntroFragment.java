@@ -62,7 +62,7 @@ public class IntroFragment extends PolarisFragment {
     public void visitApplianceWebshop() {
 
         TaggingController tagging = getTaggingController();
-        tagging.trackLeadInfoAction("Brand lead");
+        tagging.trackLeadInfoAction(TaggingController.PHILIPS_LEAD);
 
         // The tagging extension is appended straight to this URL, so it must end in a form that
         // can accept the suffix.

@@ -15,6 +15,7 @@ import com.philips.polaris.R;
 import com.philips.polaris.appliance.PolarisMaintenancePort;
 import com.philips.polaris.appliance.PolarisMaintenancePortProperties;
 import com.philips.polaris.communication.PropertyReload;
+import com.philips.polaris.communication.TaggingController;
 import com.philips.polaris.communication.listeners.RVCDataListener;
 import com.philips.polaris.ui.MaintenanceScreen;
 import com.philips.polaris.ui.dialogs.OnTaggingEventListener;
@@ -187,14 +188,14 @@ public class MaintenanceFragment extends PolarisFragment implements RVCDataListe
      * Tracks the lead first, then opens the accessories page with the tagging extension appended.
      */
     public void openLinkFilter() {
-        getTaggingController().trackLeadInfoAction("Acme lead");
+        getTaggingController().trackLeadInfoAction(TaggingController.PHILIPS_LEAD);
         boolean forWebShop = false;
         Uri weblink = Uri.parse("http://www.shop.acme.example/category/vacuum-cleaner-accessories/" + getTaggingController().getWebshopTaggingExtension(forWebShop));
         openLink(weblink);
     }
 
     public void openLinkGeneral() {
-        getTaggingController().trackLeadInfoAction("Acme lead");
+        getTaggingController().trackLeadInfoAction(TaggingController.PHILIPS_LEAD);
         boolean forWebShop = false;
         Uri weblink = Uri.parse("http://www.shop.acme.example/category/vacuum-cleaner-accessories/" + getTaggingController().getWebshopTaggingExtension(forWebShop));
         openLink(weblink);

@@ -203,6 +203,9 @@ public class ControlsScreen implements DpadChangeListener, OnClickListener {
             case E6:
                 resourceId = R.string.appliance_errorcode_e6_status;
                 break;
+            case E7:
+                resourceId = R.string.appliance_errorcode_e7_status;
+                break;
             case NoError:
                 resourceId = R.string.appliance_errorcode_noerror;
                 break;

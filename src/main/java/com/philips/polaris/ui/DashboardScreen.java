@@ -303,8 +303,6 @@ public class DashboardScreen implements View.OnClickListener {
             errorCode = PolarisRobotPortProperties.Errors.NoError;
         }
 
-        // An error value that matches no case leaves the ids at 0. The getString calls below would
-        // then be asked for resource id 0.
         switch (errorCode) {
             case UnknownError:
                 errorCodeBadge = "E?";
@@ -336,7 +334,7 @@ public class DashboardScreen implements View.OnClickListener {
                 // E2 sets its description image directly here rather than through
                 // errorDescriptionImageId. This works because the image was cleared to null above.
                 mErrorBox.setErrorDescriptionImage(ContextCompat.getDrawable(mFragment.getContext(), R.drawable.robot_top_cover));
-                showButtonsErrorStateTwo();
+                showShowMeHowButton(R.id.button_error_show_me_how);
                 break;
 
             case E3:
@@ -367,6 +365,14 @@ public class DashboardScreen implements View.OnClickListener {
                 errorTitleStringId = R.string.empty_string;
                 errorDescriptionStringId = R.string.appliance_errorcode_e6_description;
                 errorDescriptionImageId = R.drawable.e6_main_switch_off;
+                showShowMeHowButton(R.id.dialog_e6_button_instruct);
+                break;
+            case E7:
+                errorCodeBadge = "E7";
+                errorStatusStringId = R.string.appliance_errorcode_e7_status;
+                errorTitleStringId = R.string.empty_string;
+                errorDescriptionStringId = R.string.appliance_errorcode_e7_description;
+                showShowMeHowButton(R.id.button_show_e7_instructions);
                 break;
         }
 
@@ -436,8 +442,8 @@ public class DashboardScreen implements View.OnClickListener {
         }
     }
 
-    private void showButtonsErrorStateTwo() {
-        Button showHowBtn = mErrorBox.createButton(R.id.button_error_show_me_how, R.string.error_button_show_me_how, this);
+    private void showShowMeHowButton(int buttonId) {
+        Button showHowBtn = mErrorBox.createButton(buttonId, R.string.error_button_show_me_how, this);
         showHowBtn.setGravity(Gravity.CENTER);
         mErrorBox.addButton(showHowBtn);
     }

@@ -57,6 +57,7 @@ public class MyRobotScreen implements View.OnClickListener {
 
         mMaintenceBtn = (Button)rootView.findViewById(R.id.myrobot_maintaince_button);
         mMaintenceBtn.setOnClickListener(this);
+        rootView.findViewById(R.id.myrobot_statistics_button).setOnClickListener(this);
 
         StatusCircle statusCircle = (StatusCircle)rootView.findViewById(R.id.myrobot_statuscircle_view);
         // Passing 1 of 1 starts the status circle at full progress.
@@ -118,6 +119,10 @@ public class MyRobotScreen implements View.OnClickListener {
                 hideToolbarItem();
                 mFragment.navigateToMaintenance();
                 break;
+            case R.id.myrobot_statistics_button:
+                hideToolbarItem();
+                mFragment.goToStatistics();
+                break;
 
             case R.id.myrobot_poston_wechat_button:
                 mFragment.openWeChatApp();
@@ -163,7 +168,7 @@ public class MyRobotScreen implements View.OnClickListener {
         mMyRobotStatusTextView.setVisibility(View.VISIBLE);
         mLinearLayout.setVisibility(View.VISIBLE);
         mEditView.setVisibility(View.GONE);
-        mFragment.onLayoutChanged(true);
+        mFragment.onLayoutChanged(false);
     }
 
     public boolean isEditMode() {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.philips.polaris.PolarisApplication;
 import com.philips.polaris.R;
+import com.philips.polaris.fragments.NotificationSettingsFragment;
 import com.philips.polaris.fragments.SettingsFragment;
 import com.philips.polaris.ui.dialogs.PolarisBlurDialog;
 import com.philips.polaris.ui.dialogs.PolarisConfirmDialog;
@@ -28,6 +29,8 @@ public class SettingsScreen implements View.OnClickListener {
         fragView.findViewById(R.id.settings_item_consumercare).setOnClickListener(this);
         fragView.findViewById(R.id.settings_item_about).setOnClickListener(this);
         fragView.findViewById(R.id.settings_item_tutorial).setOnClickListener(this);
+        fragView.findViewById(R.id.settings_item_notifications).setOnClickListener(this);
+        fragView.findViewById(R.id.settings_item_registration).setOnClickListener(this);
     }
 
     @Override
@@ -50,6 +53,12 @@ public class SettingsScreen implements View.OnClickListener {
                     break;
                 case R.id.settings_item_about:
                     fragment.openAboutScreen();
+                    break;
+                case R.id.settings_item_notifications:
+                    fragment.getNavigator().goTo(NotificationSettingsFragment.newInstance());
+                    break;
+                case R.id.settings_item_registration:
+                    fragment.startUserRegistration();
                     break;
             }
         }

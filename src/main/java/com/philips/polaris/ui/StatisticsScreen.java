@@ -136,10 +136,10 @@ public class StatisticsScreen {
 
         // fill data from given statisticData entry
         int xIndex = 0;
-        // The loop runs numberOfDays + 1 times, from index numberOfDays down to 0. For 7 that is
-        // eight bars, reading entries 7..0 in reverse list order, so index 0 ends up rightmost.
-        for (int i = numberOfDays; i >= 0; i--) {
-            // The list must hold at least numberOfDays + 1 entries.
+        // The loop runs numberOfDays times, from index numberOfDays - 1 down to 0, in reverse list
+        // order, so index 0 ends up rightmost.
+        for (int i = numberOfDays - 1; i >= 0; i--) {
+            // The list must hold at least numberOfDays entries.
             StatisticDataEntry entry = data.get(i);
             String day = entry.getDay();
             xVals.add(day);
@@ -178,8 +178,8 @@ public class StatisticsScreen {
 
         // fill data from given statisticData entry
         int xIndex = 0;
-        // Same reversed walk as the bar chart. For 30 it reads 31 entries, indices 30..0.
-        for (int i = numberOfDays; i >= 0; i--) {
+        // Same reversed walk as the bar chart. For 30 it reads 30 entries, indices 29..0.
+        for (int i = numberOfDays - 1; i >= 0; i--) {
             StatisticDataEntry entry = data.get(i);
             String day = entry.getDay();
             xVals.add(day);
