@@ -1,0 +1,111 @@
+/* Stand-in for the DiComm client library (com.philips.cdp.dicommclient): holds the appliance the user selected. */
+package com.philips.cdp.dicommclient.appliance;
+
+import com.philips.cdp.dicommclient.networknode.ConnectionState;
+import com.philips.cdp.dicommclient.port.DICommPort;
+import com.philips.cdp.dicommclient.port.DICommPortListener;
+import com.philips.cdp.dicommclient.request.Error;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Listens to all ports of the current appliance and hands their updates and errors to the
+ * appliance listeners. With at least one listener on a reachable appliance its subscription runs:
+ * the appliance has no event channel, so subscribing reloads the ports that support subscription
+ * once, and later updates come with the replies to the app's reads and writes.
+ */
+public class CurrentApplianceManager {
+
+    private static CurrentApplianceManager sInstance;
+
+    private DICommAppliance mCurrentAppliance;
+    private final List<DICommApplianceListener> mApplianceListeners = new ArrayList<>();
+
+    private final DICommPortListener mPortListener = new DICommPortListener() {
+        @Override
+        public void onPortUpdate(DICommPort<?> port) {
+            DICommAppliance appliance = getCurrentAppliance();
+            for (DICommApplianceListener listener : copyOfListeners()) {
+                listener.onAppliancePortUpdate(appliance, port);
+            }
+        }
+
+        @Override
+        public void onPortError(DICommPort<?> port, Error error, String errorData) {
+            DICommAppliance appliance = getCurrentAppliance();
+            for (DICommApplianceListener listener : copyOfListeners()) {
+                listener.onAppliancePortError(appliance, port, error);
+            }
+        }
+    };
+
+    public static synchronized CurrentApplianceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new CurrentApplianceManager();
+        }
+        return sInstance;
+    }
+
+    public synchronized void setCurrentAppliance(DICommAppliance appliance) {
+        if (appliance == null) {
+            throw new IllegalArgumentException("appliance is null");
+        }
+        if (mCurrentAppliance != null) {
+            mCurrentAppliance.removeListenerForAllPorts(mPortListener);
+        }
+        mCurrentAppliance = appliance;
+        appliance.addListenerForAllPorts(mPortListener);
+        if (!copyOfListeners().isEmpty()) {
+            subscribe();
+        }
+    }
+
+    public synchronized void removeCurrentAppliance() {
+        if (mCurrentAppliance != null) {
+            mCurrentAppliance.removeListenerForAllPorts(mPortListener);
+            mCurrentAppliance = null;
+        }
+    }
+
+    public synchronized DICommAppliance getCurrentAppliance() {
+        return mCurrentAppliance;
+    }
+
+    public void addApplianceListener(DICommApplianceListener listener) {
+        boolean first;
+        synchronized (mApplianceListeners) {
+            if (mApplianceListeners.contains(listener)) {
+                return;
+            }
+            mApplianceListeners.add(listener);
+            first = mApplianceListeners.size() == 1;
+        }
+        if (first) {
+            subscribe();
+        }
+    }
+
+    public void removeApplianceListener(DICommApplianceListener listener) {
+        synchronized (mApplianceListeners) {
+            mApplianceListeners.remove(listener);
+        }
+    }
+
+    private synchronized void subscribe() {
+        if (mCurrentAppliance != null
+                && mCurrentAppliance.getNetworkNode().getConnectionState() != ConnectionState.DISCONNECTED) {
+            for (DICommPort<?> port : mCurrentAppliance.getAllPorts()) {
+                if (port.supportsSubscription()) {
+                    port.reloadProperties();
+                }
+            }
+        }
+    }
+
+    private List<DICommApplianceListener> copyOfListeners() {
+        synchronized (mApplianceListeners) {
+            return new ArrayList<>(mApplianceListeners);
+        }
+    }
+}

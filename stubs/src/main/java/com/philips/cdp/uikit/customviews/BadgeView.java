@@ -1,0 +1,13 @@
+/* Stand-in for the Philips UIKit badge: a plain TextView. */
+package com.philips.cdp.uikit.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class BadgeView extends TextView {
+
+    public BadgeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
