@@ -109,8 +109,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	private int startSignOn() {
 		int status = 32;
 		// Sign-on starts only from the not-authenticated state, so a second caller while
-		// authentication is in progress gets 32 and its request only waits in the queue. Status 32
-		// is also returned when the layer is not initialized.
+		// authentication is in progress gets 32 and its request is taken off the queue again. Status
+		// 32 is also returned when the layer is not initialized.
 		if ((ClientState.CLIENT_AUTH_INPROGRESS != this.presentACLState) && (ClientState.CLIENT_NOT_AUTHENTICATED == this.presentACLState)){
 			this.presentACLState = ClientState.CLIENT_AUTH_INPROGRESS;
 			// Service 14 (provisioning) runs first when enabled. Its completion in callback() then
@@ -171,7 +171,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			reqObject.callbackHandler = this;
 			retStatus = startSignOn();
 			if (retStatus != 31) {
-				listOfRequests.remove(reqObject);
+				listOfRequests.remove(request);
 				if (retStatus != 32) {
 					callbackHanlder.callback(command, retStatus, reqObject);
 					i = 31;
@@ -280,6 +280,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		case 35:
 		case 36:
 		case 38:
+		case 39:
 			try{
 				if (targetObject != null)
 					status = targetObject.executeCommand();
@@ -479,6 +480,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 				case 35:
 				case 36:
 				case 38:
+				case 39:
 					targetObject.messageID = obj.messageID;
 					targetObject.callbackHandler = targetCallbackHandler;
 					isCallbackIssued = true;
@@ -589,7 +591,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			listOfRequests.add(request);
 			retStatus = startSignOn();
 			if (retStatus != 31) {
-				listOfRequests.remove(signOnObj);
+				listOfRequests.remove(request);
 				// 32 is returned with no callback. Any other failure is reported through the
 				// handler, and the method still returns 31.
 				if (retStatus != 32)
@@ -932,8 +934,6 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startThirdPartyNotificationUnRegistration (ThirdPartyNotification tpnsReqObj) {
-		// Unregistration uses command 39, which callback() does not list. Its completion is
-		// therefore never forwarded or dequeued here.
 		int retStatus=startService(tpnsReqObj,39,tpnsReqObj.callbackHandler);
 		return retStatus;
 

@@ -300,6 +300,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 					if(configurationParameters != null){
 						SignOn.signOn = new SignOn(callbackHandle, configurationParameters, context, certificate);
 					}
+					createdInstanceType = InstanceTye.SIGNON_DIRECT_INSTANCE_TYPE;
 				}
 				else{
 					// For an existing instance only the callback handler is replaced. The
