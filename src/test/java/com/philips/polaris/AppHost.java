@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -71,6 +72,46 @@ public class AppHost {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         idle(app().getResources().getInteger(R.integer.splash_delay_ms) + 100);
         return follow(splash);
+    }
+
+    /**
+     * A later start (tutorial seen) that connects to the demo robot.
+     *
+     * @return MainActivity showing the tabs with the demo robot
+     */
+    public static MainActivity startDemo() {
+        MainActivity main = startIntro();
+        main.findViewById(R.id.connect_robot_btn_demo).performClick();
+        idle(1000);
+        return main;
+    }
+
+    /**
+     * A later start (tutorial seen) that connects to the stand-in robot found on the network.
+     *
+     * @return MainActivity showing the tabs with the stand-in robot
+     */
+    public static MainActivity startRobot() {
+        MainActivity main = startIntro();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.list_recycler_view);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            idle(50);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(1000);
+        return main;
+    }
+
+    private static MainActivity startIntro() {
+        startHost();
+        app().rememberFirstTimeUsage();
+        MainActivity main = (MainActivity) launch(new Intent(Intent.ACTION_MAIN));
+        idle(200);
+        main.findViewById(R.id.btn_connect_connect_your_robot_screen).performClick();
+        idle(500);
+        return main;
     }
 
     /**
