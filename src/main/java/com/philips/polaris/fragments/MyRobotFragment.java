@@ -174,6 +174,9 @@ public class MyRobotFragment extends PolarisFragment implements RVCDataListener,
             case E6:
                 retVal = R.string.appliance_errorcode_e6_status;
                 break;
+            case E7:
+                retVal = R.string.appliance_errorcode_e7_status;
+                break;
             default:
                 retVal = R.string.appliance_errorcode_unknown_error;
         }
