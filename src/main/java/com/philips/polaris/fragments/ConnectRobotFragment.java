@@ -61,6 +61,7 @@ public class ConnectRobotFragment extends PolarisFragment implements RVCSelectio
 
     private void moveToMainScreen() {
         TabHolderFragment fragment = TabHolderFragment.newInstance();
+        fragment.allowCurrentTabForegroundRefresh();
         getNavigator().replaceFragment(fragment);
     }
 

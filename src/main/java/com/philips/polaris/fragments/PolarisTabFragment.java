@@ -35,6 +35,14 @@ public abstract class PolarisTabFragment extends PolarisFragment {
         }
     }
 
+    /**
+     * The tab holder's title: the pager creates the tab views after the holder has set it.
+     */
+    @Override
+    public int getTitle() {
+        return ((PolarisFragment) getParentFragment()).getTitle();
+    }
+
     public final boolean handlesBackButton() {
         return false;
     }

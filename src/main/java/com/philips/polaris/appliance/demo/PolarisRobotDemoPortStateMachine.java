@@ -174,6 +174,10 @@ public class PolarisRobotDemoPortStateMachine {
 
         @Override
         public void run() {
+            // A start that empties the battery arms the tick after its switch to DockSearch.
+            if (polarisRobotDemoPort.getOperationMode() != PolarisRobotPortProperties.OperationModes.Cleaning) {
+                return;
+            }
             int cleanedTime = polarisRobotDemoPort.getCleanedTime();
             int programmedTime = getCleaningTime(polarisRobotDemoPort.getTimedCleaning());
 
