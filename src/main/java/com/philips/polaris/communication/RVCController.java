@@ -140,7 +140,8 @@ public class RVCController implements RVCManagerListener, CallbackHandler {
 
     @Override
     public void onPortChanged(DICommPort diCommPort) {
-        for (RVCDataListener rvcDataListener : mDataListeners) {
+        // A copy: a listener may switch tabs, which pauses fragments that then remove themselves.
+        for (RVCDataListener rvcDataListener : new ArrayList<>(mDataListeners)) {
             rvcDataListener.onPortChanged(diCommPort);
         }
         // Every port update reports the app EUI64 and a connected status, whichever port changed.

@@ -3,6 +3,7 @@ package com.philips.polaris.appliance.demo;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.philips.cdp.dicommclient.communication.NullStrategy;
 import com.philips.cdp.dicommclient.networknode.NetworkNode;
 import com.philips.cdp.dicommclient.port.common.ScheduleListPort;
@@ -79,7 +80,8 @@ public class ScheduleDemoPort extends ScheduleListPort {
 
                 ScheduleListPortInfo port = getScheduleByID(scheduleNumber);
                 if (port != null && mListener != null) {
-                    mListener.onScheduleReceived(port);
+                    // A copy: the detail screen changes the schedule it gets before any save.
+                    mListener.onScheduleReceived(new Gson().fromJson(new Gson().toJson(port), ScheduleListPortInfo.class));
                 }
             }
         });
