@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.polaris.activity.MainActivity;
 import com.philips.polaris.activity.SplashActivity;
 import com.philips.polaris.communication.RVCManager;
@@ -55,10 +56,12 @@ public class AppHost {
     }
 
     /**
-     * The host's part before any screen: the robot is up and the RVCManager service is created.
+     * The host's part before any screen: the robot is up, no robot is chosen yet (as in a new
+     * process) and the RVCManager service is created.
      */
     public static void startHost() {
         robot();
+        CurrentApplianceManager.getInstance().removeCurrentAppliance();
         Robolectric.buildService(RVCManager.class).create();
     }
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.cdp.dicommclient.appliance.DICommAppliance;
 import com.philips.cdp.dicommclient.discovery.DiscoveryManager;
 import com.philips.polaris.activity.MainActivity;
@@ -44,13 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class CareJobsTest {
 
     /**
-     * Singletons outlive a test: no robot stays selected, and the stand-in robot's maintenance
-     * port is put back.
+     * The stand-in robot outlives a test: its maintenance port is put back.
      */
     @Before
     @After
     public void restore() {
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
         AppHost.robot().putPortState("maintenance", json("{FilterTime:0,FilterStatus:'Normal',MaintTime:0,ClnRVC:0}"));
     }
 

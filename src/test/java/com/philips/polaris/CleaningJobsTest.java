@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
-import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.cdp.dicommclient.networknode.NetworkNode;
 import com.philips.polaris.activity.MainActivity;
 import com.philips.polaris.fragments.TabHolderFragment;
@@ -45,8 +44,6 @@ public class CleaningJobsTest {
     @Before
     @After
     public void resetRobot() {
-        // a robot chosen by an earlier test would skip the robot list
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
         AppHost.robot().putPortState("robot", JsonParser.parseString(
                 "{OpMode:'Idle',ClnMode:'AT',TimedCln:'MX',Fan:'NM'}").getAsJsonObject());
         AppHost.robot().putPortState("local", JsonParser.parseString("{ManStraight:'OF',ManTurn:'OF'}").getAsJsonObject());

@@ -4,7 +4,6 @@ import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 
 import com.google.gson.JsonParser;
-import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.polaris.activity.MainActivity;
 import com.philips.polaris.fragments.TabHolderFragment;
 
@@ -30,13 +29,11 @@ public class DashboardJobsTest {
     private static final String IDLE = "{OpMode:'Idle',Batt:'Full',BattCap:3,ClnTime:0,TimedCln:'MX'}";
 
     /**
-     * The chosen robot outlives a test in the DiComm singleton, and the stand-in robot is shared:
-     * each test starts and ends with no robot chosen and the robot idle.
+     * The stand-in robot is shared: each test starts and ends with the robot idle.
      */
     @Before
     @After
     public void reset() {
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
         report(IDLE);
     }
 

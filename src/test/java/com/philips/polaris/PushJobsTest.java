@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
-import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.cdp.dicommclient.port.DICommPort;
 import com.philips.cdp.dicommclient.port.common.DevicePort;
 import com.philips.cdp.dicommclient.request.Error;
@@ -26,8 +25,6 @@ import com.philips.polaris.fragments.MaintenanceFragment;
 import com.philips.polaris.ui.dialogs.PolarisMaintenanceNotificationDialog;
 import com.philips.polaris.ui.dialogs.PolarisOTAUDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,15 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushJobsTest {
 
     private static final String DIALOG_TAG = "PolarisBlurDialog";
-
-    /**
-     * A chosen robot stays the current appliance across tests: none is chosen before and after.
-     */
-    @Before
-    @After
-    public void forgetRobot() {
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
-    }
 
     /**
      * J22: the id JPush gives at the app's start is stored and, once signed on, registered with

@@ -10,7 +10,6 @@ import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.ChartData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.polaris.activity.MainActivity;
 import com.philips.polaris.communication.PropertyReload;
 import com.philips.polaris.communication.TaggingController;
@@ -48,13 +47,11 @@ import static org.junit.Assert.assertTrue;
 public class RobotJobsTest {
 
     /**
-     * Singletons outlive a test: no robot stays selected, and the stand-in robot's state these
-     * tests change is put back.
+     * The stand-in robot outlives a test: the state these tests change is put back.
      */
     @Before
     @After
     public void restore() {
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
         AppHost.robot().putPortState("robot", json("{OpMode:'Idle',Err:'0',Beep:0}"));
         AppHost.robot().putPortState("device", json("{name:'Robot'}"));
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.cdp.dicommclient.communication.CommunicationMarshal;
 import com.philips.cdp.dicommclient.request.Error;
 import com.philips.polaris.activity.MainActivity;
@@ -46,12 +45,11 @@ public class ScheduleJobsTest {
     private MainActivity main;
 
     /**
-     * The stand-in robot has no schedules, and no robot is chosen yet.
+     * The stand-in robot has no schedules.
      */
     @Before
     @After
     public void clearRobot() throws IOException {
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
         deleteSchedules();
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.cdp.registration.settings.RegistrationHelper;
 import com.philips.polaris.activity.MainActivity;
 import com.philips.polaris.fragments.AboutFragment;
@@ -16,8 +15,6 @@ import com.philips.polaris.fragments.NotificationSettingsFragment;
 import com.philips.polaris.fragments.SettingsFragment;
 import com.philips.polaris.fragments.TabHolderFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +32,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-
-    /**
-     * A chosen robot stays the current appliance across tests: none is chosen before and after.
-     */
-    @Before
-    @After
-    public void forgetRobot() {
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
-    }
 
     /**
      * J19: About shows the app's name, version and terms; its links open the open source and privacy

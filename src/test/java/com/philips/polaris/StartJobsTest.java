@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonParser;
-import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.cdp.dicommclient.discovery.DiscoveryManager;
 import com.philips.polaris.activity.MainActivity;
 import com.philips.polaris.activity.TutorialActivity;
@@ -45,13 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartJobsTest {
 
     /**
-     * The chosen robot outlives a test in the DiComm singleton, and the stand-in robot is shared:
-     * each test starts and ends with no robot chosen and the robot idle.
+     * The stand-in robot is shared: each test starts and ends with the robot idle.
      */
     @Before
     @After
     public void reset() {
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
         AppHost.robot().putPortState("robot", JsonParser.parseString("{OpMode:'Idle'}").getAsJsonObject());
     }
 

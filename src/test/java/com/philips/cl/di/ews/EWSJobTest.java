@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.cl.di.ews.dialogs.EWSExitDialog;
 import com.philips.polaris.AppHost;
 import com.philips.polaris.R;
@@ -107,7 +106,6 @@ public class EWSJobTest {
         connectivityThread.interrupt();
         robot.putPortState("device", device);
         robot.putPortState("wifi", wifi);
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
         if (ews != null) {
             ews.finish();
         }
@@ -193,7 +191,6 @@ public class EWSJobTest {
     private void startEws() {
         AppHost.startHost();
         AppHost.app().rememberFirstTimeUsage();
-        CurrentApplianceManager.getInstance().removeCurrentAppliance();
         join(HOME);
         main = (MainActivity) AppHost.launch(new Intent(Intent.ACTION_MAIN));
         AppHost.idle(200);
