@@ -83,7 +83,7 @@ public class AppHost {
      * @return MainActivity showing the tabs with the demo robot
      */
     public static MainActivity startDemo() {
-        MainActivity main = startIntro();
+        MainActivity main = startConnect();
         main.findViewById(R.id.connect_robot_btn_demo).performClick();
         idle(1000);
         return main;
@@ -95,7 +95,7 @@ public class AppHost {
      * @return MainActivity showing the tabs with the stand-in robot
      */
     public static MainActivity startRobot() {
-        MainActivity main = startIntro();
+        MainActivity main = startConnect();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list_recycler_view);
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             idle(50);
@@ -107,11 +107,24 @@ public class AppHost {
         return main;
     }
 
-    private static MainActivity startIntro() {
+    /**
+     * A later start (tutorial seen).
+     *
+     * @return MainActivity showing the intro
+     */
+    public static MainActivity laterStart() {
         startHost();
         app().rememberFirstTimeUsage();
         MainActivity main = (MainActivity) launch(new Intent(Intent.ACTION_MAIN));
-        idle(200);
+        idle(300);
+        return main;
+    }
+
+    /**
+     * @return MainActivity of a later start, showing the robot list
+     */
+    public static MainActivity startConnect() {
+        MainActivity main = laterStart();
         main.findViewById(R.id.btn_connect_connect_your_robot_screen).performClick();
         idle(500);
         return main;

@@ -95,7 +95,7 @@ public class StartJobsTest {
 
     @Test
     public void introVideoShopAndConnect() {
-        MainActivity main = startIntro();
+        MainActivity main = AppHost.laterStart();
         VideoView video = (VideoView) main.findViewById(R.id.intro_video_view);
         main.findViewById(R.id.btn_play_video).performClick();
         assertTrue(video.isPlaying());
@@ -116,7 +116,7 @@ public class StartJobsTest {
     public void connectFoundRobotAndFindItAgainOnNextStarts() throws Exception {
         StandInRobot robot = AppHost.robot();
         String name = robot.getPortState("device").get("name").getAsString();
-        MainActivity main = startIntro();
+        MainActivity main = AppHost.laterStart();
         main.findViewById(R.id.btn_connect_connect_your_robot_screen).performClick();
         AppHost.idle(300);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list_recycler_view);
@@ -151,14 +151,6 @@ public class StartJobsTest {
         }
         assertEquals(main.getString(R.string.appliance_status_connecting), text(main, R.id.textview_rvcstatus));
         assertFalse(main.findViewById(R.id.dashboard_btn_startcleaning).isShown());
-    }
-
-    private static MainActivity startIntro() {
-        AppHost.startHost();
-        AppHost.app().rememberFirstTimeUsage();
-        MainActivity main = (MainActivity) AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        AppHost.idle(300);
-        return main;
     }
 
     /**

@@ -189,13 +189,8 @@ public class EWSJobTest {
      * A later start with the phone on the home Wi-Fi, up to EWS's intro.
      */
     private void startEws() {
-        AppHost.startHost();
-        AppHost.app().rememberFirstTimeUsage();
         join(HOME);
-        main = (MainActivity) AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        AppHost.idle(200);
-        main.findViewById(R.id.btn_connect_connect_your_robot_screen).performClick();
-        AppHost.idle(500);
+        main = AppHost.startConnect();
         main.findViewById(R.id.connect_robot_btn_ews).performClick();
         ewsIntent = shadowOf(main).getNextStartedActivity();
         ews = Robolectric.buildActivity(EWSActivity.class, ewsIntent).setup().get();
