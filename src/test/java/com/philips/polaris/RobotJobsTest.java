@@ -105,7 +105,7 @@ public class RobotJobsTest {
 
     /**
      * J13: E2, E6 and E7 show their status and a "show me how" button opening their dialog (E7
-     * had no case, E6/E7 no button); E7's status shows in the Controls tab too; an unknown code
+     * had no case, E6/E7 no button); E7's status shows in the Controls tab and on My robot too; an unknown code
      * shows "E?".
      */
     @Test
@@ -139,6 +139,12 @@ public class RobotJobsTest {
         dashboard = reports(main, "Err", "E9");
         assertShows(main.getString(R.string.appliance_errorcode_unknown_error), dashboard, R.id.textview_rvcstatus);
         assertEquals("E?", text(dashboard, R.id.errorbox_badge_view));
+
+        reports(main, "Err", "E7");
+        main.findViewById(R.id.textview_rvcname).performClick();
+        AppHost.idle(300);
+        assertShows(main.getString(R.string.appliance_errorcode_e7_status), main.getNavigator().getLatestFragment().getView(),
+                R.id.myrobot_device_status);
     }
 
     /**
