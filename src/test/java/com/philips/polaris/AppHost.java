@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     private static StandInRobot sRobot;
+    private static RVCManager sManager;
 
     /**
      * @return the stand-in robot, started once on a free port
@@ -56,13 +57,16 @@ public class AppHost {
     }
 
     /**
-     * The host's part before any screen: the robot is up, no robot is chosen yet (as in a new
-     * process) and the RVCManager service is created.
+     * The host's part before any screen: the robot is up, no robot is chosen and no RVCManager of
+     * an earlier start listens to it (as in a new process), and the RVCManager service is created.
      */
     public static void startHost() {
         robot();
         CurrentApplianceManager.getInstance().removeCurrentAppliance();
-        Robolectric.buildService(RVCManager.class).create();
+        if (sManager != null) {
+            sManager.stopSubscription();
+        }
+        sManager = Robolectric.buildService(RVCManager.class).create().get();
     }
 
     /**

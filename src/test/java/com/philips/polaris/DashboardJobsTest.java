@@ -1,11 +1,9 @@
 package com.philips.polaris;
 
-import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 
 import com.google.gson.JsonParser;
 import com.philips.polaris.activity.MainActivity;
-import com.philips.polaris.fragments.TabHolderFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.philips.polaris.RobotJobsTest.assertShows;
 import static com.philips.polaris.StartJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,12 +89,9 @@ public class DashboardJobsTest {
         MainActivity main = AppHost.startRobot();
         assertState(main, R.string.appliance_operation_mode_idle, R.drawable.battery_segment_3);
 
+        // The subscription hears the robot's own change with no user action.
         report("{OpMode:'Cleaning',BattCap:1,ClnTime:10,TimedCln:'30'}");
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
-        tabs.getTabAt(TabHolderFragment.POSITION_SCHEDULER).select();
-        AppHost.idle(300);
-        tabs.getTabAt(TabHolderFragment.POSITION_DASHBOARD).select();
-        AppHost.idle(1000);
+        assertShows(main.getString(R.string.appliance_operation_mode_cleaning), main.getWindow().getDecorView(), R.id.textview_rvcstatus);
         assertState(main, R.string.appliance_operation_mode_cleaning, R.drawable.battery_segment_1);
         assertEquals("20", text(main, R.id.statuscircle_texttop_view));
         assertEquals(main.getString(R.string.cleansetting_area_upto20), text(main, R.id.cleansettings_area_view));

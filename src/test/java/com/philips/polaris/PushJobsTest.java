@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -20,6 +21,7 @@ import com.philips.icpinterface.ICPClient;
 import com.philips.icpinterface.ThirdPartyNotification;
 import com.philips.icpinterface.data.Commands;
 import com.philips.polaris.activity.MainActivity;
+import com.philips.polaris.appliance.PolarisMaintenancePort;
 import com.philips.polaris.communication.listeners.RVCDataListener;
 import com.philips.polaris.fragments.MaintenanceFragment;
 import com.philips.polaris.ui.dialogs.PolarisMaintenanceNotificationDialog;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -161,7 +164,7 @@ public class PushJobsTest {
      * robot once and shows what changed meanwhile.
      */
     @Test
-    public void backgroundAndForeground() {
+    public void backgroundAndForeground() throws InterruptedException {
         StandInRobot robot = AppHost.robot();
         try {
             MainActivity main = AppHost.startRobot();
@@ -191,8 +194,14 @@ public class PushJobsTest {
             lifecycle.callActivityOnResume(main);
             main.onWindowFocusChanged(true);
             AppHost.idle(1000);
-            // The device port is read only by the tab refresh.
-            assertTrue(heard.contains(DevicePort.class));
+            // The device port is read only by the tab refresh, the maintenance port only by the
+            // subscription; the replies may still be on their way, so wait without moving the clock.
+            List<Class<?>> read = Arrays.<Class<?>>asList(DevicePort.class, PolarisMaintenancePort.class);
+            for (int i = 0; i < 100 && !heard.containsAll(read); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(heard.containsAll(read));
             assertEquals(main.getString(R.string.appliance_operation_mode_docked), status(main));
 
             // The refresh is one-shot: a later resume reads nothing.

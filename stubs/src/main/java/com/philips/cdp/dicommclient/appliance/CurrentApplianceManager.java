@@ -1,6 +1,9 @@
 /* Stand-in for the DiComm client library (com.philips.cdp.dicommclient): holds the appliance the user selected. */
 package com.philips.cdp.dicommclient.appliance;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.philips.cdp.dicommclient.networknode.ConnectionState;
 import com.philips.cdp.dicommclient.port.DICommPort;
 import com.philips.cdp.dicommclient.port.DICommPortListener;
@@ -11,13 +14,24 @@ import java.util.List;
 
 /**
  * Listens to all ports of the current appliance and hands their updates and errors to the
- * appliance listeners. With at least one listener on a reachable appliance its subscription runs:
- * the appliance has no event channel, so subscribing reloads the ports that support subscription
- * once, and later updates come with the replies to the app's reads and writes.
+ * appliance listeners. With at least one listener and a current appliance its subscription runs:
+ * the appliance has no event channel, so the subscription reloads the ports that support
+ * subscription every SUBSCRIPTION_INTERVAL_MS on the main thread while the appliance is reachable,
+ * until the last listener leaves or the appliance is removed.
  */
 public class CurrentApplianceManager {
 
+    private static final long SUBSCRIPTION_INTERVAL_MS = 3000;
+
     private static CurrentApplianceManager sInstance;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mSubscriptionRead = new Runnable() {
+        @Override
+        public void run() {
+            subscribe();
+        }
+    };
 
     private DICommAppliance mCurrentAppliance;
     private final List<DICommApplianceListener> mApplianceListeners = new ArrayList<>();
@@ -56,9 +70,7 @@ public class CurrentApplianceManager {
         }
         mCurrentAppliance = appliance;
         appliance.addListenerForAllPorts(mPortListener);
-        if (!copyOfListeners().isEmpty()) {
-            subscribe();
-        }
+        subscribe();
     }
 
     public synchronized void removeCurrentAppliance() {
@@ -92,15 +104,23 @@ public class CurrentApplianceManager {
         }
     }
 
+    /**
+     * Reads the subscribable ports now if the appliance is reachable, and again after the interval
+     * while there are listeners and an appliance.
+     */
     private synchronized void subscribe() {
-        if (mCurrentAppliance != null
-                && mCurrentAppliance.getNetworkNode().getConnectionState() != ConnectionState.DISCONNECTED) {
+        mHandler.removeCallbacks(mSubscriptionRead);
+        if (mCurrentAppliance == null || copyOfListeners().isEmpty()) {
+            return;
+        }
+        if (mCurrentAppliance.getNetworkNode().getConnectionState() != ConnectionState.DISCONNECTED) {
             for (DICommPort<?> port : mCurrentAppliance.getAllPorts()) {
                 if (port.supportsSubscription()) {
                     port.reloadProperties();
                 }
             }
         }
+        mHandler.postDelayed(mSubscriptionRead, SUBSCRIPTION_INTERVAL_MS);
     }
 
     private List<DICommApplianceListener> copyOfListeners() {
