@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.philips.cdp.dicommclient.appliance.CurrentApplianceManager;
 import com.philips.polaris.activity.MainActivity;
@@ -186,10 +187,12 @@ public class AppHost {
     }
 
     /**
-     * Draws the activity's window into target/screens/NAME.png.
+     * Draws the activity's window into target/screens/NAME.png. Views that left with an animation
+     * are dropped first: Robolectric ends their animation without the frame that removes them.
      */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
+        clearDisappearingViews(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens", name + ".png");
@@ -201,5 +204,15 @@ public class AppHost {
             out.close();
         }
         return file;
+    }
+
+    private static void clearDisappearingViews(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.clearDisappearingChildren();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                clearDisappearingViews(group.getChildAt(i));
+            }
+        }
     }
 }

@@ -92,7 +92,8 @@ public class CareJobsTest {
 
     /**
      * J16 (stand-in robot): the robot's filter status and local connection show; a cancelled reset
-     * sends nothing, confirmed resets send FilterStatus Normal and ClnRVC 0.
+     * sends nothing, confirmed resets send FilterStatus Normal and ClnRVC 0, and then the robot
+     * reads as clean.
      */
     @Test
     public void maintenanceResetsReachTheRobot() {
@@ -110,6 +111,7 @@ public class CareJobsTest {
         assertEquals(1, AppHost.robot().getPortState("maintenance").get("ClnRVC").getAsInt());
         confirm(main, general.findViewById(R.id.maintenance_sparepart_resetbutton), R.id.dialog_confirm_yesbtn);
         assertRobot("0", "maintenance", "ClnRVC");
+        assertShows("Clean", general, R.id.maintenance_sparepart_text);
         confirm(main, filter.findViewById(R.id.maintenance_sparepart_resetbutton), R.id.dialog_confirm_yesbtn);
         assertRobot("Normal", "maintenance", "FilterStatus");
     }
