@@ -24,6 +24,7 @@ import com.philips.polaris.activity.MainActivity;
 import com.philips.polaris.appliance.PolarisMaintenancePort;
 import com.philips.polaris.communication.listeners.RVCDataListener;
 import com.philips.polaris.fragments.MaintenanceFragment;
+import com.philips.polaris.fragments.TabHolderFragment;
 import com.philips.polaris.ui.dialogs.PolarisMaintenanceNotificationDialog;
 import com.philips.polaris.ui.dialogs.PolarisOTAUDialog;
 
@@ -83,7 +84,7 @@ public class PushJobsTest {
 
     /**
      * J22: a maintenance push in the foreground shows the dialog with its text; details opens
-     * Maintenance.
+     * Maintenance, and for an error push the dashboard.
      */
     @Test
     public void pushInForeground() {
@@ -94,6 +95,13 @@ public class PushJobsTest {
         dialog.getView().findViewById(R.id.dialog_maint_notif_button_details).performClick();
         AppHost.idle(500);
         assertTrue(main.getNavigator().getLatestFragment() instanceof MaintenanceFragment);
+
+        push("POLARIS_E1", "The robot is stuck");
+        dialog = (PolarisMaintenanceNotificationDialog) main.getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);
+        dialog.getView().findViewById(R.id.dialog_maint_notif_button_details).performClick();
+        AppHost.idle(500);
+        TabHolderFragment tabs = (TabHolderFragment) main.getNavigator().getLatestFragment();
+        assertEquals(TabHolderFragment.POSITION_DASHBOARD, tabs.getCurrentTabItem());
     }
 
     /**

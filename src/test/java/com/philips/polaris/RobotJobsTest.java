@@ -149,8 +149,8 @@ public class RobotJobsTest {
 
     /**
      * J14: the robot's name opens My robot; a blank or too long name is refused with a toast; a
-     * saved name reaches the robot and its update closes edit mode, tagged as the plain screen
-     * again; find beeps for 5 s; maintenance opens without the pencil.
+     * saved name, trimmed and without '%', reaches the robot and its update closes edit mode,
+     * tagged as the plain screen again; find beeps for 5 s; maintenance opens without the pencil.
      */
     @Test
     public void myRobotRenameFindAndMaintenance() {
@@ -170,10 +170,10 @@ public class RobotJobsTest {
         screen.findViewById(R.id.myrobot_save_btn).performClick();
         assertEquals(main.getString(R.string.myrobot_changename_error_length), ShadowToast.getTextOfLatestToast());
 
-        field.setText("Kitchen");
+        field.setText("  Kitchen%Bot%  ");
         screen.findViewById(R.id.myrobot_save_btn).performClick();
-        assertRobot("Kitchen", "device", "name");
-        assertShows("Kitchen", screen, R.id.myrobot_device_title);
+        assertRobot("KitchenBot", "device", "name");
+        assertShows("KitchenBot", screen, R.id.myrobot_device_title);
         assertEquals(View.GONE, screen.findViewById(R.id.myrobot_include_editview).getVisibility());
         assertEquals("my_robot", lastTrackedState());
 

@@ -89,10 +89,7 @@ public class MainActivity extends PolarisActivity implements PolarisOTAUListener
 
         boolean hasAppliance = mRVCController.getCurrentAppliance() != null;
         if (hasAppliance) {
-            TabHolderFragment tabHolder = TabHolderFragment.newInstance();
-            // The pager attaches the tabs after their visible hint, so the first refresh comes from here.
-            tabHolder.allowCurrentTabForegroundRefresh();
-            mNavigator.setRootFragment(tabHolder);
+            showDashboard();
         } else {
             mNavigator.setRootFragment(IntroFragment.newInstance());
         }
@@ -178,7 +175,17 @@ public class MainActivity extends PolarisActivity implements PolarisOTAUListener
         dialog.show(getSupportFragmentManager());
     }
 
-    private void showInAppNotification(NotificationReceiver.PolarisNotification notification, String message) {
+    /**
+     * Shows the tabs as the root, on the dashboard.
+     */
+    private void showDashboard() {
+        TabHolderFragment tabHolder = TabHolderFragment.newInstance();
+        // The pager attaches the tabs after their visible hint, so the first refresh comes from here.
+        tabHolder.allowCurrentTabForegroundRefresh();
+        mNavigator.setRootFragment(tabHolder);
+    }
+
+    private void showInAppNotification(final NotificationReceiver.PolarisNotification notification, String message) {
         getTaggingController().trackInAppNotificationAction(notification.toString());
         final PolarisMaintenanceNotificationDialog dialog =
                 PolarisMaintenanceNotificationDialog.newInstance(notification.toString(), message);
@@ -186,7 +193,17 @@ public class MainActivity extends PolarisActivity implements PolarisOTAUListener
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                mNavigator.goTo(MaintenanceFragment.newInstance());
+                // Details goes where a tap on the background notification goes.
+                switch (notification) {
+                    case POLARIS_MNT_GEN:
+                    case POLARIS_MNT_FLT_ADVBUY:
+                    case POLARIS_MNT_FLT_REMBUY:
+                        mNavigator.goTo(MaintenanceFragment.newInstance());
+                        break;
+                    default:
+                        showDashboard();
+                        break;
+                }
             }
         });
         dialog.show(getSupportFragmentManager());

@@ -129,13 +129,11 @@ public class MyRobotScreen implements View.OnClickListener {
                 break;
 
             case R.id.myrobot_save_btn:
-                // The typed name is remembered, so that setRVCName can tell when the appliance
-                // confirms this exact name and leave edit mode.
-                newRVCname = mEditNameField.getText().toString();
-                String rvcName = mFragment.updateApplianceName(newRVCname);
-                // The field shows whatever updateApplianceName returns, which may differ from what
-                // was typed.
-                mEditNameField.setText(rvcName);
+                // The name that updateApplianceName saves (trimmed, without '%') is remembered, so
+                // that setRVCName can tell when the appliance confirms it and leave edit mode.
+                newRVCname = mFragment.updateApplianceName(mEditNameField.getText().toString());
+                // The field shows that name, which may differ from what was typed.
+                mEditNameField.setText(newRVCname);
                 break;
         }
     }

@@ -56,7 +56,7 @@ public class StatisticsScreen {
 
         final String weekLegendText = fragment.getString(R.string.statistics_weekchart_legendtext);
         final String monthLegendText = fragment.getString(R.string.statistics_monthchart_legendtext);
-        // The same list feeds both charts, so it needs at least 31 entries (indices 0 to 30), or
+        // The same list feeds both charts, so it needs at least 30 entries (indices 0 to 29), or
         // setLineChartData throws IndexOutOfBoundsException.
         List<StatisticDataEntry> randomData = fragment.getStatisticData();
 
