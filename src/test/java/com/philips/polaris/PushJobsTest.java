@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -84,17 +85,20 @@ public class PushJobsTest {
 
     /**
      * J22: a maintenance push in the foreground shows the dialog with its text; details opens
-     * Maintenance, and for an error push the dashboard.
+     * Maintenance (leaving My robot without its pencil), and for an error push the dashboard.
      */
     @Test
     public void pushInForeground() {
         MainActivity main = AppHost.startDemo();
+        main.findViewById(R.id.textview_rvcname).performClick();
+        AppHost.idle(300);
         push("POLARIS_MNT_GEN", "Clean the brushes");
         PolarisMaintenanceNotificationDialog dialog = (PolarisMaintenanceNotificationDialog) main.getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);
         assertEquals("Clean the brushes", ((TextView) dialog.getView().findViewById(R.id.dialog_maint_notif_text)).getText().toString());
         dialog.getView().findViewById(R.id.dialog_maint_notif_button_details).performClick();
         AppHost.idle(500);
         assertTrue(main.getNavigator().getLatestFragment() instanceof MaintenanceFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.myrobot_edit_button).getVisibility());
 
         push("POLARIS_E1", "The robot is stuck");
         dialog = (PolarisMaintenanceNotificationDialog) main.getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);

@@ -67,6 +67,14 @@ public class MyRobotFragment extends PolarisFragment implements RVCDataListener,
     }
 
     @Override
+    public void onDestroyView() {
+        // The pencil is in the activity's toolbar: it goes whichever way the screen is left, for
+        // example through a push notification's details.
+        myRobotScreen.hideToolbarItem();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPortError(DICommPort<?> diCommPort, com.philips.cdp.dicommclient.request.Error error) {
         String errorText = "onPortError " + diCommPort.getClass().getSimpleName() + " " + error.getErrorMessage();
         Log.e(TAG, errorText);
