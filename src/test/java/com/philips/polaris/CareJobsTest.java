@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.philips.cdp.dicommclient.appliance.DICommAppliance;
 import com.philips.cdp.dicommclient.discovery.DiscoveryManager;
 import com.philips.polaris.activity.MainActivity;
+import com.philips.polaris.communication.TaggingController;
 import com.philips.polaris.fragments.IntroFragment;
 import com.philips.polaris.fragments.MaintenanceFragment;
 import com.philips.polaris.fragments.SettingsFragment;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static com.philips.polaris.RobotJobsTest.assertRobot;
 import static com.philips.polaris.RobotJobsTest.assertShows;
@@ -81,6 +83,11 @@ public class CareJobsTest {
         AppHost.idle(300);
         View pager = dialog(main.getNavigator().getLatestFragment()).getView();
         assertEquals(6, ((ViewPager) pager.findViewById(R.id.dialog_maintenance_view_pager)).getAdapter().getCount());
+        boolean openTagged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(TaggingController.TAG)) {
+            openTagged |= item.msg.startsWith("Analytics.trackAction[open_dialog:instructions_filter ");
+        }
+        assertTrue(openTagged);
         pager.findViewById(R.id.dialog_maintenance_button_close).performClick();
         AppHost.idle(300);
 

@@ -1,5 +1,6 @@
 package com.philips.polaris;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonParser;
@@ -46,6 +47,8 @@ public class DashboardJobsTest {
         assertEquals(main.getString(R.string.cleansetting_area_60ormore), text(main, R.id.cleansettings_area_view));
         assertEquals(main.getString(R.string.cleansetting_pattern_combine_label_short), text(main, R.id.cleansettings_mode_view));
         assertTrue(main.findViewById(R.id.cleansettings_turbo_view).isShown());
+        // the status circle's measured size carries no measure spec mode
+        assertEquals(0, main.findViewById(R.id.statuscomponent_statuscircle_view).getMeasuredWidthAndState() & View.MEASURED_STATE_MASK);
 
         main.findViewById(R.id.dashboard_btn_startcleaning).performClick();
         AppHost.idle(500);

@@ -4,6 +4,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -16,6 +17,7 @@ import com.philips.cdp.dicommclient.communication.CommunicationMarshal;
 import com.philips.cdp.dicommclient.request.Error;
 import com.philips.polaris.activity.MainActivity;
 import com.philips.polaris.fragments.TabHolderFragment;
+import com.philips.polaris.ui.TimePickerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +77,14 @@ public class ScheduleJobsTest {
         }
         assertFalse(schedule().get("enabled").getAsBoolean());
         assertFalse(((CompoundButton) shown(R.id.item_notificationgroup_switch)).isChecked());
+
+        // one deleted elsewhere: the next reload allows adding again
+        schedules("DELETE", "/" + AppHost.robot().getPortState("schedules").keySet().toArray(new String[0])[9], null);
+        shown(R.id.item_notificationgroup_switch).performClick();
+        for (int i = 0; i < 100 && !main.findViewById(R.id.scheduler_btn_addschedule).isEnabled(); i++) {
+            AppHost.idle(50);
+        }
+        assertTrue(main.findViewById(R.id.scheduler_btn_addschedule).isEnabled());
     }
 
     @Test
@@ -88,6 +98,18 @@ public class ScheduleJobsTest {
         assertEquals(main.getString(R.string.cleansetting_area_40to60), text(R.id.schedulerdetail_timedcln_value));
         assertEquals(main.getString(R.string.schedulerdetail_deletebtn_discardtext), text(R.id.schedulerdetail_btn_delete));
         ((TextView) main.findViewById(R.id.schedulerdetail_name_field)).setText("Morning");
+
+        click(R.id.schedulerdetail_item_time);
+        // as the activity rebuilds it, the picker comes back from its saved state
+        FragmentManager fragments = main.getSupportFragmentManager();
+        TimePickerFragment rebuilt = new TimePickerFragment();
+        rebuilt.setInitialSavedState(fragments.saveFragmentInstanceState(fragments.findFragmentByTag("timePicker")));
+        ((DialogFragment) fragments.findFragmentByTag("timePicker")).dismiss();
+        rebuilt.show(fragments, "rebuilt");
+        AppHost.idle(300);
+        assertEquals(12, rebuilt.getDialog().onSaveInstanceState().getInt("hour"));
+        rebuilt.dismiss();
+        AppHost.idle(300);
 
         click(R.id.schedulerdetail_item_time);
         TimePickerDialog picker = (TimePickerDialog) ((DialogFragment) main.getSupportFragmentManager()
@@ -133,6 +155,16 @@ public class ScheduleJobsTest {
         assertEquals("Weekend", text(R.id.schedulerdetail_name_field));
         assertEquals("Sun, Sat", text(R.id.schedulerdetail_repeat_value));
         assertEquals(main.getString(R.string.schedulerdetail_deletebtn_text), text(R.id.schedulerdetail_btn_delete));
+
+        // back from the repeat list with Monday added, a second reply shows the robot's days, not
+        // an empty repeat
+        click(R.id.schedulerdetail_item_repeat);
+        ((RecyclerView) main.findViewById(R.id.scheduler_repeat_days_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        up();
+        assertEquals("Sun, Mon, Sat", text(R.id.schedulerdetail_repeat_value));
+        main.getRVCController().getScheduleDetails(Integer.parseInt(AppHost.robot().getPortState("schedules").keySet().iterator().next()));
+        AppHost.idle(500);
+        assertEquals("Sun, Sat", text(R.id.schedulerdetail_repeat_value));
 
         click(R.id.schedulerdetail_item_timedcln);
         ((ListView) main.findViewById(R.id.cleaningselect_list_view)).getChildAt(0).performClick();

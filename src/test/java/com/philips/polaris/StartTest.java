@@ -6,11 +6,13 @@ import android.widget.TextView;
 
 import com.philips.polaris.activity.MainActivity;
 import com.philips.polaris.activity.TutorialActivity;
+import com.philips.polaris.fragments.IntroFragment;
 import com.philips.polaris.fragments.TabHolderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +48,16 @@ public class StartTest {
         assertTrue(((TextView) later.findViewById(R.id.textview_rvcname)).getText().toString().startsWith("DemoRVC"));
         assertEquals(later.getString(R.string.appliance_operation_mode_idle),
                 ((TextView) later.findViewById(R.id.textview_rvcstatus)).getText().toString());
+    }
+
+    /**
+     * A language with no country, so with no currency to tag, starts too.
+     */
+    @Test
+    @Config(qualifiers = "de")
+    public void startInALanguageWithoutCountry() {
+        MainActivity main = AppHost.laterStart();
+        assertTrue(main.getNavigator().getLatestFragment() instanceof IntroFragment);
     }
 
     private static void print(Activity activity, String name) throws Exception {

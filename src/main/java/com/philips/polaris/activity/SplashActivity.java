@@ -2,6 +2,7 @@ package com.philips.polaris.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,7 +109,7 @@ public class SplashActivity extends PolarisActivity {
         } else {
             JPushRegisterTask registerTask =
                     new JPushRegisterTask(jpushToken, null);
-            registerTask.execute();
+            registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

@@ -245,6 +245,6 @@ public class PolarisRobotPort extends DICommPort<PolarisRobotPortProperties> {
     }
 
     public boolean isBeeping() {
-        return getPortProperties().isBeepSound();
+        return isInitialized() && getPortProperties().isBeepSound();
     }
 }

@@ -29,12 +29,14 @@ public class JPushRegisterTask extends AsyncTask<Void, Void, Void> {
         CppController cppController = CppController.getInstance();
 
         if (cppController != null) {
-            // Polls every 2 seconds with no timeout; if sign-on never happens the task never
-            // finishes. Interrupts are swallowed, so the loop keeps polling.
+            // Polls every 2 seconds with no timeout, on the thread pool so that it holds up no
+            // other task while sign-on does not happen; an interrupt ends it.
             while (!cppController.isSignOn()) {
                 try {
                     Thread.sleep(2000, 0);
-                } catch (InterruptedException e) { }
+                } catch (InterruptedException e) {
+                    return null;
+                }
             }
             Log.d(TAG, "Send JPush registration ID [" + mJPushRegistrationID + "] to Philips HSDP");
             // The listener is set before sending so the send result reaches it.

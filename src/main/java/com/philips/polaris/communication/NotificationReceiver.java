@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     // mListener may still be null if setOnNotificationReceivedListener was not
                     // called on this receiver instance.
                     JPushRegisterTask registerTask = new JPushRegisterTask(regId, mListener);
-                    registerTask.execute();
+                    registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 if (bundle != null) {

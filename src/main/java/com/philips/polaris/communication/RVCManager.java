@@ -51,6 +51,7 @@ public class RVCManager extends Service implements ApplianceDiscoverer.Appliance
      * checking pairing.
      */
     private final int mConnectionDelay = 5000;
+    private Handler mPairingRetryHandler;
     /**
      * Starting delay in milliseconds for the first pairing retry. It doubles after every failure.
      */
@@ -125,12 +126,14 @@ public class RVCManager extends Service implements ApplianceDiscoverer.Appliance
             // delayed execution of checkPairing, 5 seconds
             Handler delayHandler = new Handler(Looper.myLooper());
             // Runs on the looper of the calling thread, so this must be called from a thread that
-            // has one. The appliance is captured as it was passed, so if the selection changes
-            // within the 5 seconds, this still wires the schedule port and pairing for the old
-            // appliance.
+            // has one. If the selection changes within the 5 seconds, the appliance passed here is
+            // left alone.
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (currentPolarisAppliance != getCurrentPolarisAppliance()) {
+                        return;
+                    }
 
                     ScheduleListPort schedulePort = currentPolarisAppliance.getScheduleListPort();
                     schedulePort.setSchedulePortListener(RVCManager.this);
@@ -208,9 +211,12 @@ public class RVCManager extends Service implements ApplianceDiscoverer.Appliance
                             final PairingHandler<PolarisAppliance> innerPairingHandler =
                                     new PairingHandler<>(this, appliance);
 
+                            // Retries stop once the appliance is no longer the selected one.
                             Runnable pairDelayed = new Runnable() {
                                 public void run() {
-                                    innerPairingHandler.startPairing();
+                                    if (appliance == getCurrentPolarisAppliance()) {
+                                        innerPairingHandler.startPairing();
+                                    }
                                 }
                             };
 
@@ -220,6 +226,8 @@ public class RVCManager extends Service implements ApplianceDiscoverer.Appliance
 
                             Handler mainLoopHandler = new Handler(looper);
                             mainLoopHandler.postDelayed(pairDelayed, mPairingFailedDelay);
+                            // Kept so that the service's destruction cancels the pending retry.
+                            mPairingRetryHandler = mainLoopHandler;
 
                             // Doubles on every failure with no upper bound or retry limit: 1000,
                             // 2000, 4000 ms and so on. It resets to 1000 only on a pairing
@@ -376,6 +384,9 @@ public class RVCManager extends Service implements ApplianceDiscoverer.Appliance
 
     @Override
     public void onDestroy() {
+        if (mPairingRetryHandler != null) {
+            mPairingRetryHandler.removeCallbacksAndMessages(null);
+        }
         unregisterMessageReceiver();
         super.onDestroy();
     }

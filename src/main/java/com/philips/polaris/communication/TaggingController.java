@@ -152,7 +152,8 @@ public class TaggingController {
         Log.d(TAG, "Analytics.trackTimedActionStart[" + action + "]");
 
         addActionMetricsToData();
-        Analytics.trackTimedActionStart(action, null);
+        // A copy, so later sends that clear mData leave the timed action's metrics as they were.
+        Analytics.trackTimedActionStart(action, new HashMap<String, Object>(mData));
     }
 
 
@@ -222,11 +223,15 @@ public class TaggingController {
     }
 
     /**
-     * This throws IllegalArgumentException when the locale has no country, because
-     * Currency.getInstance needs a country to pick a currency.
+     * A locale with no country has no currency: Currency.getInstance throws
+     * IllegalArgumentException for it, and the currency is then empty.
      */
     protected String getCurrency() {
-        return Currency.getInstance(applicationContext.getResources().getConfiguration().locale).getCurrencyCode();
+        try {
+            return Currency.getInstance(applicationContext.getResources().getConfiguration().locale).getCurrencyCode();
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     protected String getPackageName() {

@@ -32,6 +32,9 @@ public class CleaningSelectFragment extends PolarisFragment
         } else {
             cleanSettingProperty = "TimedCln";
         }
+        if (mExtras == null) {
+            mExtras = new Bundle();
+        }
         mExtras.putString("polaris_cleansettings_property", cleanSettingProperty);
         navigateBack(mExtras);
     }

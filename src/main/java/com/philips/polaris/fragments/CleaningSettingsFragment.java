@@ -63,6 +63,8 @@ public class CleaningSettingsFragment extends PolarisFragment
             if (mSetting == null) {
                 mSetting = navSettings;
             } else {
+                // The settings come back from the select screen with the new choice in them.
+                mSetting = navSettings;
                 if (navBundle.containsKey("polaris_cleansettings_property")) {
                     String propChanged =
                             navBundle.getString("polaris_cleansettings_property", "");

@@ -286,9 +286,8 @@ public class ScheduleDetailFragment extends PolarisFragment implements
                 if (mExtraRepeat != null
                         && !mExtraRepeat.equals(schedule.getDays())) {
                     schedule.setDays(mExtraRepeat);
-                    // Cleared to "" rather than null, so a later reply with different days is
-                    // overwritten with an empty repeat value.
-                    mExtraRepeat = "";
+                    // Cleared to null, "no change", so a later reply keeps its own days.
+                    mExtraRepeat = null;
                 }
                 // Assumes the received schedule has a command map; a null map would throw here.
                 Map<String, Object> commands = schedule.getCommand();

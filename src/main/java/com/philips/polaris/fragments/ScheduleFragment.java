@@ -86,10 +86,11 @@ public class ScheduleFragment extends PolarisTabFragment implements RVCScheduleL
         mScreen.hideLoadingState();
         mScreen.displayListItems(schedules);
 
-        // Adding is only ever switched off here, never back on, so once the limit is reached it
-        // stays off for this screen, for example after deleting down to fewer schedules.
+        // Adding is switched off at the limit and back on below it, for example after deleting.
         if (allSchedules.size() >= getResources().getInteger(R.integer.scheduler_max_schedules))
             mScreen.setAddSchedulesAvailable(false);
+        else
+            mScreen.setAddSchedulesAvailable(true);
     }
 
     @Override

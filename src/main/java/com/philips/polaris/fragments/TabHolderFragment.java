@@ -122,7 +122,7 @@ public class TabHolderFragment extends PolarisFragment
 			public void onTabUnselected( TabLayout.Tab tab )
 			{
 				FragmentViewPagerAdapter adapter = ( FragmentViewPagerAdapter ) mViewPager.getAdapter();
-				PolarisTabFragment fragment = ( PolarisTabFragment ) adapter.getItem( mViewPager.getCurrentItem() );
+				PolarisTabFragment fragment = ( PolarisTabFragment ) adapter.getItem( tab.getPosition() );
 				fragment.onUnload();
 			}
 

@@ -165,9 +165,9 @@ public class ScheduleDetailScreen implements View.OnClickListener, CompoundButto
 
     private int getDayNameAbbreviation(int day) {
         int res;
-        // Days are stored from 0 for Monday, while Calendar.MONDAY is 2, so the offset is 1: 0
-        // maps to Monday and 5 to Saturday. With this offset 6 lands on 7, which is
-        // Calendar.SATURDAY, not SUNDAY; a digit of 7 or more falls to the unknown label.
+        // Days are stored from 0 for Sunday, as the repeat list writes them, while Calendar.SUNDAY
+        // is 1, so the offset is 1: 0 maps to Sunday and 6 to Saturday. A digit of 7 or more
+        // falls to the unknown label.
         switch (day + 1) {
             case Calendar.MONDAY:
                 res = R.string.dayofweek_monday_abbr;

@@ -15,6 +15,9 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         void onTimeSelectionFinished(int hour, int minute);
     }
 
+    private static final String KEY_HOUR_OF_DAY = "timepicker_hour_of_day";
+    private static final String KEY_MINUTES = "timepicker_minutes";
+
     private int mHourOfDay;
     private int mMinutes;
     private OnTimeSelectionFinishedListener mListener;
@@ -24,6 +27,25 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         // setDefaultTime supplies non-negative values.
         mHourOfDay = -1;
         mMinutes = -1;
+    }
+
+    /**
+     * A fragment rebuilt after the activity is recreated gets back the time it was showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mHourOfDay = savedInstanceState.getInt(KEY_HOUR_OF_DAY, mHourOfDay);
+            mMinutes = savedInstanceState.getInt(KEY_MINUTES, mMinutes);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_HOUR_OF_DAY, mHourOfDay);
+        outState.putInt(KEY_MINUTES, mMinutes);
     }
 
     @NonNull

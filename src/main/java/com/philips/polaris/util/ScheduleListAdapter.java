@@ -2,6 +2,7 @@ package com.philips.polaris.util;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,9 +81,13 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
         holder.mScheduleNameView.setTextColor(ContextCompat.getColor(mContext, colorRes));
         holder.mScheduleTimeView.setText(item.getTime());
         holder.mScheduleTimeView.setTextColor(ContextCompat.getColor(mContext, colorRes));
-        // Done while listeners are off, since they are attached only once the row is on screen, so
-        // binding does not report a change.
+        // Done while the switch listener is off, so binding does not report a change; a row that
+        // is rebound on screen gets it back.
+        holder.mScheduleSwitch.setOnCheckedChangeListener(null);
         holder.mScheduleSwitch.setChecked(item.isItemActive());
+        if (ViewCompat.isAttachedToWindow(holder.itemView)) {
+            holder.mScheduleSwitch.setOnCheckedChangeListener(this);
+        }
     }
 
     @Override

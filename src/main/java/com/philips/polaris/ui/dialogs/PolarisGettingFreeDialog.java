@@ -98,6 +98,7 @@ public class PolarisGettingFreeDialog extends PolarisBlurDialog {
      * sixth tick.
      */
     private void startTimer() {
+        final Timer otauTimer = new Timer();
         mUpdateTask = new TimerTask() {
             int reps = 0;
 
@@ -111,6 +112,8 @@ public class PolarisGettingFreeDialog extends PolarisBlurDialog {
                         fireDismissEvent();
                     }
                     cancel();
+                    // Ends the timer's thread too.
+                    otauTimer.cancel();
                 }
 
                 updateUI(mTotalTime - reps);
@@ -118,7 +121,6 @@ public class PolarisGettingFreeDialog extends PolarisBlurDialog {
             }
         };
 
-        Timer otauTimer = new Timer();
         otauTimer.schedule(mUpdateTask, 0, ONE_SECOND);
     }
 

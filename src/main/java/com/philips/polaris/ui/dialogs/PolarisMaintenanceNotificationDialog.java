@@ -27,6 +27,8 @@ public class PolarisMaintenanceNotificationDialog extends PolarisBlurDialog impl
 
         PolarisMaintenanceNotificationDialog fragment = new PolarisMaintenanceNotificationDialog();
         fragment.setArguments(args);
+        // Known before show, which reports the open event with it.
+        fragment.mTaggingParam = tagParam;
         return fragment;
     }
 

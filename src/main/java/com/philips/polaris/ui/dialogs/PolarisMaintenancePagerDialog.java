@@ -34,6 +34,8 @@ public class PolarisMaintenancePagerDialog extends PolarisBlurDialog implements
 
         PolarisMaintenancePagerDialog fragment = new PolarisMaintenancePagerDialog();
         fragment.setArguments(args);
+        // Known before show, which reports the open event with it.
+        fragment.mTaggingParam = taggingParam;
         return fragment;
     }
 

@@ -47,6 +47,8 @@ public class PolarisOTAUDialog extends PolarisBlurDialog {
     private void startOTAUTimer() {
         // The bar maximum is in steps; for 10 seconds it is 100.
         mProgressView.setMax(mOTAUTime);
+        // Each dialog creates its own Timer thread, which ends once the progress is complete.
+        final Timer otauTimer = new Timer();
         TimerTask updateTask = new TimerTask() {
             int reps = 0;
             @Override
@@ -56,6 +58,7 @@ public class PolarisOTAUDialog extends PolarisBlurDialog {
                 if (reps == mOTAUTime) {
                     finishOTAU();
                     cancel();
+                    otauTimer.cancel();
                 }
 
                 updateUI(reps);
@@ -63,8 +66,6 @@ public class PolarisOTAUDialog extends PolarisBlurDialog {
             }
         };
 
-        // Each dialog creates its own Timer thread, which is not cancelled on dismiss.
-        Timer otauTimer = new Timer();
         otauTimer.schedule(updateTask, 0, STEP_DELAY);
     }
 

@@ -40,8 +40,8 @@ public class DpadView extends RelativeLayout {
     }
 
     /**
-     * Only this constructor inflates custom_dpad. The other two create or keep a needle that is
-     * not part of the layout.
+     * Only this constructor inflates custom_dpad. The other two create a needle that is not part
+     * of the layout.
      */
     public DpadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,6 +73,7 @@ public class DpadView extends RelativeLayout {
 
     public DpadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        needleImageView = new ImageView(context);
         initAttributes();
     }
 
@@ -157,8 +158,8 @@ public class DpadView extends RelativeLayout {
         this.fingerY = (int) event.getY();
 
         // Put the values to -1 if not within bounds
-        int debugFingerX = (this.fingerX < getWidth() && getWidth() >= 0) ? fingerX : -1;
-        int debugFingerY = (this.fingerY < getHeight() && getHeight() >= 0) ? fingerY : -1;
+        int debugFingerX = (this.fingerX < getWidth() && fingerX >= 0) ? fingerX : -1;
+        int debugFingerY = (this.fingerY < getHeight() && fingerY >= 0) ? fingerY : -1;
 
         angle = calculateAngleWithCenter(fingerX, fingerY);
         dist = calculateDistanceToCenter(fingerX, fingerY);

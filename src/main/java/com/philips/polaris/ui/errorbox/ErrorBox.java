@@ -32,6 +32,8 @@ public class ErrorBox extends LinearLayout {
     public ErrorBox(Context context) {
         super(context);
         initializeViews(context);
+        // Created in code: no inflater calls onFinishInflate, which looks up the children.
+        onFinishInflate();
     }
 
     public ErrorBox(Context context, AttributeSet attrs) {
@@ -53,8 +55,8 @@ public class ErrorBox extends LinearLayout {
 
     @Override
     protected void onFinishInflate() {
-        // The child fields are assigned only here, which runs when the box is inflated from XML.
-        // The setters depend on those fields.
+        // The child fields are assigned only here, which runs when the box is inflated from XML or,
+        // for a box created in code, from its constructor. The setters depend on those fields.
         super.onFinishInflate();
         mImageTop = (ImageView) findViewById(R.id.errorbox_top_image);
         mImageTop.setVisibility(View.GONE);

@@ -24,6 +24,8 @@ public class SparePartView extends RelativeLayout
     public SparePartView(Context context) {
         super(context);
         initializeViews(context);
+        // Created in code: no inflater calls onFinishInflate, which looks up the children.
+        onFinishInflate();
     }
 
     public SparePartView(Context context, AttributeSet attrs) {
@@ -49,8 +51,9 @@ public class SparePartView extends RelativeLayout
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Child lookups happen here rather than in the constructor; until this runs the fields
-        // stay null, which is what the null guards in the setters check for.
+        // Child lookups happen here, called by the inflater or, for a view created in code, by its
+        // constructor; until this runs the fields stay null, which is what the null guards in the
+        // setters check for.
         mStatusCircle = (StatusCircle) findViewById(R.id.maintenance_sparepart_statuscircle);
         mTitle = (TextView) findViewById(R.id.maintenance_sparepart_title);
         mText = (TextView) findViewById(R.id.maintenance_sparepart_text);

@@ -85,6 +85,9 @@ public class StatusCircle extends RelativeLayout {
         mWhiteCirclePaint.setStyle(Paint.Style.STROKE);
         mWhiteCirclePaint.setStrokeCap(Paint.Cap.ROUND);
         mWhiteCirclePaint.setAntiAlias(true);
+
+        // ViewGroups skip onDraw by default, which paints the inner circle.
+        setWillNotDraw(false);
     }
 
     /**
@@ -176,8 +179,8 @@ public class StatusCircle extends RelativeLayout {
         mProgressCircle.setUnfinishedStrokeWidth(mProgressStrokeWidth);
         mProgressCircle.setFinishedStrokeWidth(mProgressStrokeWidth);
 
-        // Set the measured dimensions, this method has to be called here.
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // Set the measured dimensions to the sizes the specs give, this method has to be called here.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     /**
