@@ -121,11 +121,10 @@ public class ApplicationControlLayer implements CallbackHandler {
 			}else {
 				signOnObj = createSignOnObject();
 				status = signOnObj.executeCommand(SignOn.InstanceTye.ACL_INSTANCE_TYPE);
-				// The state is reverted only on the direct sign-on path. On the provisioning path,
-				// a failed start leaves the state at in progress.
-				if (status != 31){
-					this.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
-				}
+			}
+			// A failed start on either path reverts the state, so a later call can sign on again.
+			if (status != 31){
+				this.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
 			}
 		}
 		return status;

@@ -10,9 +10,9 @@ public class DataCollection extends ICPClient {
 
     private Metadata[] metadata = null;
     /**
-     * Static, so the metadata write position is shared by every DataCollection instance.
+     * The write position of setMetaData in this instance's metadata array.
      */
-    private static int index = 0;
+    private int index = 0;
     private byte[] data = null;
     private String deviceId = null;
     private String deviceType = null;
@@ -54,7 +54,7 @@ public class DataCollection extends ICPClient {
      * @param size Max number of metadata information
      */
     public void setMetaDataArraySize(int size){
-            // Resets the shared write position; sizes of zero or less leave the old array and
+            // Resets the write position; sizes of zero or less leave the old array and
             // position as they were.
             if (size > 0) {
                 index = 0;

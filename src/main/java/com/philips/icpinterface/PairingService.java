@@ -292,9 +292,8 @@ public class PairingService extends ICPClient {
 
 
     public String getPermissionAtIndex( int index ) {
-        // The bound is psNrOfRcvd, not psNrOfPermissionsRcvd, so the valid range follows the
-        // relation count.
-        if( index >= 0 && index < psNrOfRcvd && null != psPermissionArray
+        // The valid range follows the number of permissions returned.
+        if( index >= 0 && index < psNrOfPermissionsRcvd && null != psPermissionArray
                 && null != psPermissionArray[index] ) {
             return psPermissionArray[index];
         }

@@ -89,7 +89,7 @@ public class Registration extends ICPClient
 	 * @return value that returns from executeCommand which can be as <br>
 	 *
 	 * @see Response Codes for executeCommand() <br>
-	 *      Command Accepted : ICP_STATUS_COMMAND_QUEUED (1) (Command Will get
+	 *      Command Accepted : ICP_STATUS_COMMAND_QUEUED (31) (Command Will get
 	 *      executed and Processed successfully) <br>
 	 *      Unknown command - 1<br>
 	 *			<ul><li>When Command is other than given commands 

@@ -166,15 +166,15 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 				nvmComponentInfo = new NVMComponentInfo[nvmComponentCount];
 				for(int i=0; i<nvmComponentCount; i++){
 					if(defaultConfig.ICPClientNVMComponents[i] != null){
+						nvmComponentInfo[count] = new NVMComponentInfo();
+						nvmComponentInfo[count].componentID = defaultConfig.ICPClientNVMComponents[i].componentID;
+						nvmComponentInfo[count].componentVersion = defaultConfig.ICPClientNVMComponents[i].componentVersion;
+						nvmComponentInfo[count].componentDescription = defaultConfig.ICPClientNVMComponents[i].componentDescription;
 						count++;
-						nvmComponentInfo[i] = new NVMComponentInfo();
-						nvmComponentInfo[i].componentID = defaultConfig.ICPClientNVMComponents[i].componentID;
-						nvmComponentInfo[i].componentVersion = defaultConfig.ICPClientNVMComponents[i].componentVersion;
-						nvmComponentInfo[i].componentDescription = defaultConfig.ICPClientNVMComponents[i].componentDescription;
 					}
 				}
-				// The count is reduced to the number of non-null source entries. For example, a
-				// configured count of 3 with one null entry stores 2.
+				// The non-null source entries are stored from the front and the count is reduced to
+				// their number. For example, a configured count of 3 with one null entry stores 2.
 				this.nvmComponentCount = count;
 			}
 
@@ -184,10 +184,10 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 				nvmDevicePropertyInfo = new NVMDeviceProperty[nvmDevicePropertyCount];
 				for(int i=0; i<nvmDevicePropertyCount; i++){
 					if(defaultConfig.ICPClientNVMDeviceProperties[i] != null){
+						nvmDevicePropertyInfo[count] = new NVMDeviceProperty();
+						nvmDevicePropertyInfo[count].deviceName = defaultConfig.ICPClientNVMDeviceProperties[i].deviceName;
+						nvmDevicePropertyInfo[count].deviceValue = defaultConfig.ICPClientNVMDeviceProperties[i].deviceValue;
 						count++;
-						nvmDevicePropertyInfo[i] = new NVMDeviceProperty();
-						nvmDevicePropertyInfo[i].deviceName = defaultConfig.ICPClientNVMDeviceProperties[i].deviceName;
-						nvmDevicePropertyInfo[i].deviceValue = defaultConfig.ICPClientNVMDeviceProperties[i].deviceValue;
 					}
 				}
 				this.nvmDevicePropertyCount = count;
@@ -270,8 +270,8 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 				isSignOnSuccess = false;
 				if(configurationParameters != null){
 					SignOn.signOn = new SignOn(callbackHandle, configurationParameters);
+					createdInstanceType = InstanceTye.SIGNON_DIRECT_INSTANCE_TYPE;
 				}
-				createdInstanceType = InstanceTye.SIGNON_DIRECT_INSTANCE_TYPE;
 			}
 			else{
 				// For an existing instance only the callback handler is replaced. The
@@ -299,8 +299,8 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 					isSignOnSuccess = false;
 					if(configurationParameters != null){
 						SignOn.signOn = new SignOn(callbackHandle, configurationParameters, context, certificate);
+						createdInstanceType = InstanceTye.SIGNON_DIRECT_INSTANCE_TYPE;
 					}
-					createdInstanceType = InstanceTye.SIGNON_DIRECT_INSTANCE_TYPE;
 				}
 				else{
 					// For an existing instance only the callback handler is replaced. The
@@ -757,7 +757,8 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 		byte [] bytesData = null;
 		boolean isItNewData = true;
 		if(cacheData == null){
-			String keyValue = key + TOKEN_DELIMIT + value + NEW_LINE;
+			// With no data yet, removing a key leaves nothing to write.
+			String keyValue = (value == null) ? "" : key + TOKEN_DELIMIT + value + NEW_LINE;
 			bytesData = keyValue.getBytes();
 		}
 		else{
@@ -822,8 +823,11 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 			// MODE_PRIVATE replaces the whole file with byteData. The name comes from the last
 			// readCacheFileData call.
 			FileOutputStream fos = androidContext.openFileOutput(cacheFileName, Context.MODE_PRIVATE);
-    		fos.write(byteData);
-    		fos.close();
+			try{
+				fos.write(byteData);
+			}finally{
+				fos.close();
+			}
 			isCacheFileWritten = true;
 		}catch(Exception e){
 
@@ -838,8 +842,8 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 		boolean certificateStatus = false;
 		 GlobalStore globalStore = GlobalStore.getInstance();
 
-		// An empty certificate returns false without storing anything in GlobalStore.
-		if(certificate.length == 0){
+		// A missing or empty certificate returns false without storing anything in GlobalStore.
+		if(certificate == null || certificate.length == 0){
 			certificateStatus =  false;
 		}else{
 			globalStore.setCertificateByteArray(certificate);

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,12 @@ public class ControlLayerTest {
         assertNull(ApplicationControlLayer.getInstance(Calls.config(null), context, new byte[0]));
         assertEquals(31, signOn.executeCommand());
         assertEquals("0:0", calls.next());
+    }
+
+    /** A SignOn made without a certificate has none to load, and says so. */
+    @Test
+    public void missingCertificateIsNotLoaded() throws Exception {
+        assertFalse(calls.direct(null).loadCertificates());
     }
 
     /** A disabled service is refused at once: 10 directly, and as a callback through the control layer. */
