@@ -152,7 +152,7 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 		active = true;
 		SessionDto sessionDto = SessionDto.getInstance();
 		if (sessionDto.isReady()) {
-			if (networkSSID.equals("PHILIPS Setup")) {
+			if ("PHILIPS Setup".equals(EWSWifiManager.getSsidOfSupplicantNetwork(this))) {
 				onHandShakeWithDevice(); // connecting to the device directly
 			}
 		}
@@ -162,6 +162,17 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 	protected void onStop() {
 		super.onStop();
 		active = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Nothing of the setup outlives the activity: the search timer, the network receiver, the
+		// discovery listener and the Wi-Fi network request are released.
+		stopSearchDeviceTimer();
+		unRegisterListener();
+		discoveryManager.removeDiscoverEventListener(this);
+		unregisterWifiNetworkForSocket();
+		super.onDestroy();
 	}
 
 	
@@ -384,7 +395,7 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 	public void onHandShakeWithDevice() {
 		Log.i(TAG, "onHandShakeWithDevice");
 		// Handshakes that arrive while the activity is stopped are dropped. onStart repeats the
-		// handshake when the session is ready and the saved SSID is the setup network.
+		// handshake when the session is ready and the phone is on the setup network.
 		if (active) {
 			if (lastFragment instanceof EWSStepThreeFragment) {
 				((EWSStepThreeFragment) lastFragment).dismissManualConnectDialog();
@@ -623,6 +634,8 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 		if (networkCallback != null ) {
 			connManager.unregisterNetworkCallback(networkCallback);
 			networkCallback = null;
+			// The process goes back to the system's default network.
+			ConnectivityManager.setProcessDefaultNetwork(null);
 			
 		}
 	}
@@ -636,6 +649,8 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 	private void registerWifiNetworkForSocket() {
 		
 		
+		// The callback and network binding of an earlier start are released first.
+		unregisterWifiNetworkForSocket();
 		// Register Local Wifi network.
 		NetworkRequest.Builder request = new NetworkRequest.Builder();
 		request.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.philips.cdp.dicommclient.discovery.DiscoveryManager;
 import com.philips.cl.di.ews.dialogs.EWSExitDialog;
 import com.philips.polaris.AppHost;
 import com.philips.polaris.R;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -64,6 +66,7 @@ public class EWSJobTest {
     private Thread connectivityThread;
     private MainActivity main;
     private Intent ewsIntent;
+    private ActivityController<EWSActivity> controller;
     private EWSActivity ews;
 
     @Before
@@ -186,6 +189,55 @@ public class EWSJobTest {
     }
 
     /**
+     * The robot answers on its setup network while the user is away from the app; back in it, step
+     * four shows.
+     */
+    @Test
+    public void handshakeWhileAwayShowsStepFour() {
+        startEws();
+        click(R.id.btn_ews_intro_start);
+        click(R.id.btn_ews_step1_yes);
+        click(R.id.setup_step2_yes_btn);
+        leave();
+        click(R.id.setup_step3_yes_btn);
+        controller.pause().stop();
+        assertEquals("PHILIPS Setup", join(null));
+        controller.restart().resume();
+        AppHost.idle(500);
+        assertNotNull(ews.findViewById(R.id.btn_ews_step4_connect));
+    }
+
+    /**
+     * The user leaves setup through its exit dialog while the robot is searched on the home
+     * network: neither the search timer, nor the phone's next network change, nor the app's next
+     * discovery reaches the closed setup.
+     */
+    @Test
+    public void exitEndsSearch() {
+        toStepFour();
+        leave();
+        click(R.id.btn_ews_step4_connect);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        String hosts = System.getProperty("dicomm.hosts");
+        System.setProperty("dicomm.hosts", "");
+        try {
+            join(HOME);
+            click(R.id.ews_cancel_button);
+            ews.getSupportFragmentManager().findFragmentByTag("PolarisBlurDialog").getView()
+                    .findViewById(R.id.btn_cancel_ews_yes).performClick();
+            controller.pause().stop().destroy();
+            int logs = ShadowLog.getLogsForTag("EWSActivity").size();
+            join(HOME);
+            DiscoveryManager.getInstance().start();
+            AppHost.idle(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertEquals(logs, ShadowLog.getLogsForTag("EWSActivity").size());
+        } finally {
+            System.setProperty("dicomm.hosts", hosts);
+        }
+    }
+
+    /**
      * A later start with the phone on the home Wi-Fi, up to EWS's intro.
      */
     private void startEws() {
@@ -193,7 +245,8 @@ public class EWSJobTest {
         main = AppHost.startConnect();
         main.findViewById(R.id.connect_robot_btn_ews).performClick();
         ewsIntent = shadowOf(main).getNextStartedActivity();
-        ews = Robolectric.buildActivity(EWSActivity.class, ewsIntent).setup().get();
+        controller = Robolectric.buildActivity(EWSActivity.class, ewsIntent).setup();
+        ews = controller.get();
     }
 
     /**

@@ -23,6 +23,7 @@ public class EWSConnectToApplianceDialog extends PolarisBlurDialog {
     private static final int MAX_TIMEOUT = 900;
     private static final int STEP_DELAY = 100;
     private ProgressBar mProgressBar;
+    private Timer timer;
 
     public static EWSConnectToApplianceDialog newInstance() {
         Bundle bundle = new Bundle();
@@ -59,7 +60,7 @@ public class EWSConnectToApplianceDialog extends PolarisBlurDialog {
                 reps++;
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // Starts at once, then fires every STEP_DELAY milliseconds.
         timer.schedule(task, 0, STEP_DELAY);
     }
@@ -74,6 +75,13 @@ public class EWSConnectToApplianceDialog extends PolarisBlurDialog {
                 mProgressBar.setProgress(progress);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The timer's thread ends with the dialog.
+        timer.cancel();
+        super.onDestroyView();
     }
 
     @Override

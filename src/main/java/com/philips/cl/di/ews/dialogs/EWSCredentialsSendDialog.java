@@ -25,6 +25,7 @@ public class EWSCredentialsSendDialog extends PolarisBlurDialog {
      */
     private static final int MAX_TIMEOUT = 9 * STEP_DELAY;
     private ProgressBar mProgressBar;
+    private Timer timer;
 
     public static EWSCredentialsSendDialog newInstance(String ssid) {
         Bundle bundle = new Bundle();
@@ -56,6 +57,13 @@ public class EWSCredentialsSendDialog extends PolarisBlurDialog {
     }
 
     @Override
+    public void onDestroyView() {
+        // The timer's thread ends with the dialog.
+        timer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     boolean dismissOnTouchOutside() {
         return false;
     }
@@ -79,7 +87,7 @@ public class EWSCredentialsSendDialog extends PolarisBlurDialog {
                 reps++;
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 0, STEP_DELAY);
     }
 

@@ -46,7 +46,10 @@ public class EWSStepThreeFragment extends EWSStepFragment implements View.OnClic
     public void prepareTransaction() {
         yesBtn.setEnabled(false);
         noBtn.setEnabled(false);
-        // Closes the non-cancelable connect dialog so it does not outlive the step.
+        // Closes the non-cancelable connect dialog so it does not outlive the step; its dismiss
+        // listener is dropped first so it cannot turn the buttons back on.
+        if (connectDialog != null)
+            connectDialog.setOnDialogDismissListener(null);
         dismissConnectDialog();
     }
 
