@@ -41,6 +41,8 @@ public class StatusCircle extends RelativeLayout {
     public StatusCircle(Context context) {
         super(context);
         initializeViews(context);
+        // Created in code: no inflater calls onFinishInflate, which looks up the children.
+        onFinishInflate();
     }
 
     public StatusCircle(Context context, AttributeSet attrs) {
