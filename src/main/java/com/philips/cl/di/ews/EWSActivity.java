@@ -481,7 +481,7 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 			((EWSStepFourFragment) lastFragment).dismissDialog();
 		}
         switch (errorCode) {
-            case 1:
+            case ERROR_CONNECT_AP:
                 // step2FailCounter is raised once per connectToAppliance attempt. From the fourth
                 // failed attempt on, the support screen is shown instead of help.
                 if(step2FailCounter > 3){
@@ -534,18 +534,18 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
                 }
                 break;
             // With step2FailCounter at 3 or less, this case has no break and falls through into
-            // case 4.
-            case 2:
+            // ERROR_SSID.
+            case ERROR_HANDSHAKE:
             	if(step2FailCounter > 3) {
             		showSupportFragment();
             		break;
             	}
-            case 4:
+            case ERROR_SSID:
             	
             	stopDiscovery();
                 showErrorSSIDFragment();
                 break;
-            case 3:
+            case ERROR_NOT_FOUND:
             case 6:
             	Log.d(TAG, "onErrorOccurred: " + Integer.toString(errorCode));
            
@@ -553,7 +553,7 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
                 showErrorDiscoveryFragement();
                 
                 break;
-            case 5:
+            case ERROR_WRONG_PASSWORD:
             	Toast.makeText(this, this.getString(R.string.wrong_wifi_password), Toast.LENGTH_LONG).show();
             	break;
         }
