@@ -550,7 +550,7 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
             	Log.d(TAG, "onErrorOccurred: " + Integer.toString(errorCode));
            
                 stopDiscovery();
-                showErrorDiscoveryFragement();
+                showErrorDiscoveryFragment();
                 
                 break;
             case ERROR_WRONG_PASSWORD:
@@ -565,7 +565,7 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 		showFragment(new EWSErrorSSIDFragment(), EWSErrorSSIDFragment.class.getSimpleName());
 	}
 
-	private void showErrorDiscoveryFragement() {
+	private void showErrorDiscoveryFragment() {
 		mStep = 5;
 		showFragment(new EWSStepFourErrorFragment(), EWSStepFourErrorFragment.class.getSimpleName());
 	}
