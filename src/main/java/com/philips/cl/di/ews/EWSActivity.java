@@ -759,8 +759,7 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 	public void showHomeScreenWithStateLoss() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		// -1 equals Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 
