@@ -60,10 +60,10 @@ public class EWSStepThreeFragment extends EWSStepFragment implements View.OnClic
         activity.setApModeFailCounter(DEFAULT_VALUE);
         activity.makeStepBackVisible(true);
         // ews setup instruction
-        final TextView mTextViewStepNo = (TextView) view.findViewById(R.id.ews_step4_stepnum);
-        String mSetupStepNoCounter = mTextViewStepNo.getText().toString();
+        final TextView stepNumberView = (TextView) view.findViewById(R.id.ews_step4_stepnum);
+        String stepNumberText = stepNumberView.getText().toString();
         // The step number text gets the step index spanned in with the given font asset.
-        mTextViewStepNo.setText(Util.setSpanToTokens(getActivity(), mSetupStepNoCounter, getString(R.string.ews_index_3),
+        stepNumberView.setText(Util.setSpanToTokens(getActivity(), stepNumberText, getString(R.string.ews_index_3),
                 "fonts/centralesansbook.ttf"));
 
         yesBtn = (Button) view.findViewById(R.id.setup_step3_yes_btn);
@@ -236,8 +236,8 @@ public class EWSStepThreeFragment extends EWSStepFragment implements View.OnClic
         EWSActivity ewsActivity = (EWSActivity) getActivity();
         // The activity decides whether the first help dialog is shown; when it returns false the
         // user goes straight to support.
-        boolean isError1Clicked = ewsActivity.retryEWSSetupInstructions();
-        if (isError1Clicked) {
+        boolean showInstructions = ewsActivity.retryEWSSetupInstructions();
+        if (showInstructions) {
             dialogStep3A = EWSSupportTitleDialog.newInstance(
                     R.string.error_ts01_01_title,
                     R.string.error_ts01_01_message, R.string.ews_next);

@@ -62,10 +62,10 @@ public class EWSStepTwoFragment extends EWSStepFragment implements View.OnClickL
         if (view.getId() == R.id.setup_step2_yes_btn) {
             activity.showStepThree();
         } else if (view.getId() == R.id.setup_step2_no_btn) {
-            boolean isError1Clicked = activity.retryPowerOnInstructions();
+            boolean showInstructions = activity.retryPowerOnInstructions();
             // Clearing 2B here lets the support button's first branch match once 2A is shown.
             dialogStep2B = null;
-            if (isError1Clicked) {
+            if (showInstructions) {
                 dialogStep2A = EWSSupportDialog.newInstance(R.string.support_ts01_message,
                         R.drawable.ews_image7, R.string.ews_supportdialog_next);
                 dialogStep2A.setButtonClickListener(this);
