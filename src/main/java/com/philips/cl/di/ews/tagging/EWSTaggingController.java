@@ -83,28 +83,28 @@ public class EWSTaggingController {
 	 * Sends track state events with a map of variableMetrics to adobe
 	 * 
 	 * @param pageName
-	 * @param mData
+	 * @param data
 	 */
-	protected void sendTrackState(String pageName, HashMap<String, Object> mData) {
+	protected void sendTrackState(String pageName, HashMap<String, Object> data) {
 		// Builds the log string before sending; a null map throws here and nothing is sent.
-		Log.d(TAG, "Analytics.trackState[" + pageName + " > " + mData.toString() + "]");
-		Analytics.trackState(pageName, mData);
+		Log.d(TAG, "Analytics.trackState[" + pageName + " > " + data.toString() + "]");
+		Analytics.trackState(pageName, data);
 		// Clears the caller's map after sending; when mData is passed, pending entries are
 		// dropped, including any that were not sent.
-		mData.clear();
+		data.clear();
 	}
 
 	/**
 	 * Sends track action events with a map of variableMetrics to adobe
 	 * 
 	 * @param pageName
-	 * @param mData
+	 * @param data
 	 */
-	protected void sendTrackAction(String pageName, HashMap<String, Object> mData) {
-		Log.d(TAG, "Analytics.trackAction[" + pageName + " > " + mData.toString() + "]");
+	protected void sendTrackAction(String pageName, HashMap<String, Object> data) {
+		Log.d(TAG, "Analytics.trackAction[" + pageName + " > " + data.toString() + "]");
 		// Same clearing rule as sendTrackState applies.
-		Analytics.trackAction(pageName, mData);
-		mData.clear();
+		Analytics.trackAction(pageName, data);
+		data.clear();
 	}
 
 	/**
@@ -238,13 +238,13 @@ public class EWSTaggingController {
 	}
 
 	/**
-	 * @param state
+	 * @param name
 	 * 
 	 *            Tracks ACTION_CHANGE_RVCNAME
 	 */
-	public void trackChangeRVCNameAction(String state) {
-		if (state != null && !state.isEmpty()) {
-			sendTrackAction(ACTION_CHANGE_RVCNAME + ":" + state, mData);
+	public void trackChangeRVCNameAction(String name) {
+		if (name != null && !name.isEmpty()) {
+			sendTrackAction(ACTION_CHANGE_RVCNAME + ":" + name, mData);
 		}
 	}
 
