@@ -738,15 +738,15 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 	 */
 	public void showHomeScreen() {
 		mStep = 8;
-		DICommAppliance mCurrentAppliance = currentApplianceManager.getCurrentAppliance();
+		DICommAppliance currentAppliance = currentApplianceManager.getCurrentAppliance();
 		Intent intent = null;
-		if (null != mCurrentAppliance) {
+		if (null != currentAppliance) {
 			Log.i(TAG, "EWS setting pairing to false");
-			String cppId =  mCurrentAppliance.getNetworkNode().getCppId();
+			String cppId =  currentAppliance.getNetworkNode().getCppId();
 			intent = new Intent();
 			intent.putExtra("CPPID", cppId);
-			mCurrentAppliance.getNetworkNode().setPairedState(NetworkNode.PAIRED_STATUS.NOT_PAIRED);
-			discoveryManager.insertApplianceToDatabase(mCurrentAppliance);
+			currentAppliance.getNetworkNode().setPairedState(NetworkNode.PAIRED_STATUS.NOT_PAIRED);
+			discoveryManager.insertApplianceToDatabase(currentAppliance);
 			discoveryManager.updateAddedAppliances();
 		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -830,17 +830,17 @@ public class EWSActivity extends FragmentActivity implements EWSListener, View.O
 	private boolean isHomeNetworkSelected() {
 		// Besides the connection check, the saved SSID must be non-empty and must not be the setup
 		// network.
-		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return mWifi.isConnected() && wifiManager.getConnectionInfo() != null && null != networkSSID
+		NetworkInfo wifiNetwork = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return wifiNetwork.isConnected() && wifiManager.getConnectionInfo() != null && null != networkSSID
 				&& networkSSID.length() != 0 && !networkSSID.contains("PHILIPS Setup") ;
 	}
 	
-	public void setPowerOnFailCounter(int i) {
-		powerOnFailCounter = i;
+	public void setPowerOnFailCounter(int count) {
+		powerOnFailCounter = count;
 	}
 	
-	public void setApModeFailCounter(int i) {
-		apModeFailCounter = i;
+	public void setApModeFailCounter(int count) {
+		apModeFailCounter = count;
 	}
 
 	@Override
