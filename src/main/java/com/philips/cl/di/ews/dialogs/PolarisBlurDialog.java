@@ -92,7 +92,7 @@ public abstract class PolarisBlurDialog extends DialogFragment {
     //SAFE DISMISS
     @Override
     public void dismiss() {
-        // Myself Looper.myLooper() is null off a looper thread, so dismiss must be called from a
+        // Looper.myLooper() is null off a looper thread, so dismiss must be called from a
         // thread with a looper; the listener runs after the current message.
         new Handler(Looper.myLooper()).post(new Runnable() {
             @Override
