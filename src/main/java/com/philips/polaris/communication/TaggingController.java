@@ -603,7 +603,7 @@ public class TaggingController {
      * Sent as "<page>:<action>", for example "robot_settings:save". This goes out as an action, so
      * it skips the duplicate-page check that trackState uses.
      */
-    public void trackStatefullAction(Class fragmentOrActivity, String statefulAction) {
+    public void trackStatefulAction(Class fragmentOrActivity, String statefulAction) {
         String pageName = formatPageName(fragmentOrActivity.getSimpleName());
         String action = String.format("%s:%s", pageName, statefulAction);
         sendTrackAction(action, mData);

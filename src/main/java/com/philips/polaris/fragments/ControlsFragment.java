@@ -226,7 +226,7 @@ public class ControlsFragment extends PolarisTabFragment implements RVCDataListe
     }
 
     public void sendTaggingAction(String actionName) {
-        getTaggingController().trackStatefullAction(ControlsFragment.class, actionName);
+        getTaggingController().trackStatefulAction(ControlsFragment.class, actionName);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class DashboardFragment extends PolarisTabFragment implements RVCDataList
         ConnectionState currentConnectionState = this.getRVCController().getConnectionState();
         if (port == null) {
             dashboardScreen.showLoadingState();
-            getTaggingController().trackStatefullAction(DashboardFragment.class, "connecting");
+            getTaggingController().trackStatefulAction(DashboardFragment.class, "connecting");
         }
         else if (port.isInitialized()) {
 
@@ -172,36 +172,36 @@ public class DashboardFragment extends PolarisTabFragment implements RVCDataList
                         mUnfreeable = false;
                     } else {
                         dashboardScreen.showIdleState();
-                        getTaggingController().trackStatefullAction(DashboardFragment.class, "idle");
+                        getTaggingController().trackStatefulAction(DashboardFragment.class, "idle");
                     }
                     break;
                 case Cleaning:
                     Log.e(TAG, "showUpdatedState: Show cleaning time" );
                     dashboardScreen.showCleaningState(clnTime, elapsedMinutes);
-                    getTaggingController().trackStatefullAction(DashboardFragment.class, "cleaning");
+                    getTaggingController().trackStatefulAction(DashboardFragment.class, "cleaning");
                     break;
                 case ClnPaused:
                     dashboardScreen.showCleaningPausedState(clnTime, elapsedMinutes);
-                    getTaggingController().trackStatefullAction(DashboardFragment.class, "cleaning_paused");
+                    getTaggingController().trackStatefulAction(DashboardFragment.class, "cleaning_paused");
                     break;
                 case DockSearch:
                     dashboardScreen.showSearchingDockState(battLow);
                     if (battLow) {
                         getTaggingController().trackRvcLowBatteryAction();
                     }
-                    getTaggingController().trackStatefullAction(DashboardFragment.class, "dock_search");
+                    getTaggingController().trackStatefulAction(DashboardFragment.class, "dock_search");
                     break;
                 case Docking:
                     dashboardScreen.showDockingState(battLow);
-                    getTaggingController().trackStatefullAction(DashboardFragment.class, "docking");
+                    getTaggingController().trackStatefulAction(DashboardFragment.class, "docking");
                     break;
                 case Docked:
                     dashboardScreen.showDockedState();
-                    getTaggingController().trackStatefullAction(DashboardFragment.class, "docked");
+                    getTaggingController().trackStatefulAction(DashboardFragment.class, "docked");
                     break;
                 case DockFailed:
                     dashboardScreen.showDockFailedState();
-                    getTaggingController().trackStatefullAction(DashboardFragment.class, "docking_failed");
+                    getTaggingController().trackStatefulAction(DashboardFragment.class, "docking_failed");
                     break;
                 case Err:
                     Errors errorCode = port.getErrorStatus();
@@ -223,7 +223,7 @@ public class DashboardFragment extends PolarisTabFragment implements RVCDataList
                     break;
                 case Adapter:
                     dashboardScreen.showAdapterState();
-                    getTaggingController().trackStatefullAction(DashboardFragment.class, "adapter");
+                    getTaggingController().trackStatefulAction(DashboardFragment.class, "adapter");
                     break;
                 default:
                     break;
