@@ -64,7 +64,7 @@ public class PolarisAppliance extends DICommAppliance {
         return false;
     }
 
-    public int getMaxCleaningTime(String deviceType) {
+    public int getMaxCleaningTimeRes(String deviceType) {
         ModelNumbers deviceTypeModelNumber;
         try
         {
@@ -75,18 +75,18 @@ public class PolarisAppliance extends DICommAppliance {
             deviceTypeModelNumber = ModelNumbers.Unknown;
         }
 
-        int maxTime;
+        int maxTimeRes;
         switch (deviceTypeModelNumber) {
             case FC8832:
             case FC8932:
-                maxTime = R.integer.polaris_appliance_maxtime_high;
+                maxTimeRes = R.integer.polaris_appliance_maxtime_high;
                 break;
             default:
-                maxTime = R.integer.polaris_appliance_maxtime_low;
+                maxTimeRes = R.integer.polaris_appliance_maxtime_low;
                 break;
         }
 
-        return maxTime;
+        return maxTimeRes;
     }
 
     private PolarisRobotPort polarisRobotPort;

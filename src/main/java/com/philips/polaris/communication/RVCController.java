@@ -544,8 +544,8 @@ public class RVCController implements RVCManagerListener, CallbackHandler {
         if (robotType == null || robotType.isEmpty()) {
             maxTime = getPolarisApplication().getStoredMaxTime();
         } else {
-            int MaxCleaningTimeRes = getCurrentAppliance().getMaxCleaningTime(robotType);
-            maxTime = mManager.getResources().getInteger(MaxCleaningTimeRes);
+            int maxCleaningTimeRes = getCurrentAppliance().getMaxCleaningTimeRes(robotType);
+            maxTime = mManager.getResources().getInteger(maxCleaningTimeRes);
             getPolarisApplication().storeMaxTime(maxTime);
         }
         return maxTime;
