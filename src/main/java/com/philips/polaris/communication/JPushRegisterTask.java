@@ -19,9 +19,9 @@ public class JPushRegisterTask extends AsyncTask<Void, Void, Void> {
 
     private static final String NOTIFICATION_PROVIDER = "jpush";
 
-    public JPushRegisterTask(String jpushRegID, SendNotificationRegistrationIdListener mRegistrationListener) {
+    public JPushRegisterTask(String jpushRegID, SendNotificationRegistrationIdListener registrationListener) {
         mJPushRegistrationID = jpushRegID;
-        mListener = mRegistrationListener;
+        mListener = registrationListener;
     }
 
     @Override

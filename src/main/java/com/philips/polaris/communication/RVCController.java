@@ -183,7 +183,7 @@ public class RVCController implements RVCManagerListener, CallbackHandler {
     }
 
     @Override
-    public void onPortError(final DICommPort<?> diCommPort, final com.philips.cdp.dicommclient.request.Error error, final String s) {
+    public void onPortError(final DICommPort<?> diCommPort, final com.philips.cdp.dicommclient.request.Error error, final String errorData) {
         // The first error after an OTAU reconnect is expected and not forwarded
         if (mOTAUReconnect) {
             Log.d(TAG, "onPortError: Reconnect after OTAU");
@@ -376,20 +376,20 @@ public class RVCController implements RVCManagerListener, CallbackHandler {
      * Used both by callers and by onScheduleReceived; needs a selected appliance with a schedule
      * list port, otherwise it throws.
      */
-    public void updateSchedule(ScheduleListPortInfo ScheduleListPortInfo) {
-        checkCommandMap(ScheduleListPortInfo);
+    public void updateSchedule(ScheduleListPortInfo scheduleListPortInfo) {
+        checkCommandMap(scheduleListPortInfo);
         PolarisAppliance selectedAppliance = getCurrentAppliance();
         ScheduleListPort port = selectedAppliance.getScheduleListPort();
         // Target type "robot" and the 1 are passed the same way as in createNewSchedule; keep the
         // two calls in sync.
-        port.updateSchedule(ScheduleListPortInfo.getScheduleNumber(),
+        port.updateSchedule(scheduleListPortInfo.getScheduleNumber(),
                 "robot",
                 1,
-                ScheduleListPortInfo.getName(),
-                ScheduleListPortInfo.getScheduleTime(),
-                ScheduleListPortInfo.getDays(),
-                ScheduleListPortInfo.isEnabled(),
-                ScheduleListPortInfo.getCommand());
+                scheduleListPortInfo.getName(),
+                scheduleListPortInfo.getScheduleTime(),
+                scheduleListPortInfo.getDays(),
+                scheduleListPortInfo.isEnabled(),
+                scheduleListPortInfo.getCommand());
     }
 
     public PolarisAppliance getApplianceByCPPID(String eui64) {

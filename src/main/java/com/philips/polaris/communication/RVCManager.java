@@ -247,9 +247,9 @@ public class RVCManager extends Service implements ApplianceDiscoverer.Appliance
     }
 
     @Override
-    public void onPortError(DICommPort<?> diCommPort, final com.philips.cdp.dicommclient.request.Error error, final String s) {
-        Log.d(TAG, "onPortError " + diCommPort.getClass().getSimpleName() + " Error[" + error.getErrorMessage() + "] msg[" + s + "]");
-        mManagerListener.onPortError(diCommPort, error, s);
+    public void onPortError(DICommPort<?> diCommPort, final com.philips.cdp.dicommclient.request.Error error, final String errorData) {
+        Log.d(TAG, "onPortError " + diCommPort.getClass().getSimpleName() + " Error[" + error.getErrorMessage() + "] msg[" + errorData + "]");
+        mManagerListener.onPortError(diCommPort, error, errorData);
     }
 
     @Override

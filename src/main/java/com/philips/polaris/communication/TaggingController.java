@@ -256,12 +256,12 @@ public class TaggingController {
      * when the name differs from the last tracked one, so repeated calls for the same screen send
      * nothing. Example: LoginFragment with info "step2" gives "login:step2".
      */
-    public void trackState(Class fragmentOrActivity, String i_info) {
+    public void trackState(Class fragmentOrActivity, String info) {
         String pageName = formatPageName(fragmentOrActivity.getSimpleName());
 
         // extra info is added if needed; else, the pagename is just simplyfied
-        if (i_info != null && !i_info.isEmpty()) {
-            pageName += ":" + i_info;
+        if (info != null && !info.isEmpty()) {
+            pageName += ":" + info;
         }
 
         // track state if previous was different (prevent "duplicates")
@@ -514,10 +514,10 @@ public class TaggingController {
     }
 
     public String getWebshopTaggingExtension(boolean urlWithParams) {
-        String TaggingData = "origin=15_global_en_polaris-app_polaris-app";
+        String taggingData = "origin=15_global_en_polaris-app_polaris-app";
         // If the URL already has parameters, this is joined with "&", otherwise it starts the
         // query with "?".
-        return (urlWithParams ? "&" : "?") + TaggingData;
+        return (urlWithParams ? "&" : "?") + taggingData;
     }
 
     /**
