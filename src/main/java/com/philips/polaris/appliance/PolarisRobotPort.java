@@ -100,11 +100,11 @@ public class PolarisRobotPort extends DICommPort<PolarisRobotPortProperties> {
     /*************************************************************
      * Methods
      ************************************************************/
-    public void setBeep(boolean OnOff) {
+    public void setBeep(boolean on) {
         Map<String, Object> dataPortProperties = new HashMap<String, Object>();
         // The device takes this flag as 1 or 0, not a JSON boolean. isBeepSound reads it back by
         // comparing with 1.
-        dataPortProperties.put(PolarisRobotPortProperties.Beep, OnOff ? 1 : 0);
+        dataPortProperties.put(PolarisRobotPortProperties.Beep, on ? 1 : 0);
         putProperties(dataPortProperties);
     }
 

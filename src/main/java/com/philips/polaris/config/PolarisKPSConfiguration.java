@@ -16,8 +16,8 @@ public class PolarisKPSConfiguration extends KpsConfigurationInfo {
 
 	private Context mContext;
 
-	public PolarisKPSConfiguration(Context _context) {
-		mContext = _context;
+	public PolarisKPSConfiguration(Context context) {
+		mContext = context;
 	}
 
 	@Override

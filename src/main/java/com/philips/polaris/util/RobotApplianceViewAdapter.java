@@ -33,8 +33,8 @@ public class RobotApplianceViewAdapter extends RecyclerView.Adapter<RobotApplian
         this.foundAppliances = foundAppliances;
     }
 
-    public void setOnItemClickListener(OnItemClickListener mItemClickListener) {
-        this.mListener = mItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.mListener = itemClickListener;
     }
 
     @Override

@@ -132,8 +132,8 @@ public class ScheduleItem {
         return mTime;
     }
 
-    public void setTime(String mTime) {
-        this.mTime = mTime;
+    public void setTime(String time) {
+        mTime = time;
     }
 
     /**

@@ -131,7 +131,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
 
     public interface ScheduleListItemListener {
         void onItemClick(ScheduleItem item);
-        void onScheduleActivatedChanged(ScheduleItem item, boolean isActivted);
+        void onScheduleActivatedChanged(ScheduleItem item, boolean isActivated);
     }
 
 }
