@@ -74,9 +74,9 @@ public class PolarisMaintenancePort extends DICommPort<PolarisMaintenancePortPro
 	}
 
 	public void setCleanRVC(boolean rvcCleaningNeeded) {
-		Map<String, Object> temp = new HashMap<>();
-		temp.put(PolarisMaintenancePortProperties.ClnRVC, rvcCleaningNeeded ? 1 : 0);
-		putProperties(temp);
+		Map<String, Object> properties = new HashMap<>();
+		properties.put(PolarisMaintenancePortProperties.ClnRVC, rvcCleaningNeeded ? 1 : 0);
+		putProperties(properties);
 	}
 
 	public PolarisMaintenancePortProperties.FilterStatuses getFilterStatus() {
@@ -99,8 +99,8 @@ public class PolarisMaintenancePort extends DICommPort<PolarisMaintenancePortPro
 	}
 
 	public void resetMaintenanceHours() {
-		HashMap<String, Object> h = new HashMap<>();
-		h.put(PolarisMaintenancePortProperties.ClnRVC, 0);
-		putProperties(h);
+		HashMap<String, Object> properties = new HashMap<>();
+		properties.put(PolarisMaintenancePortProperties.ClnRVC, 0);
+		putProperties(properties);
 	}
 }

@@ -66,14 +66,14 @@ public class DeviceDemoPort extends DevicePort {
     @Override
     public DevicePortProperties getPortProperties() {
 
-        String tmpJSON;
-        JSONObject newObj = new JSONObject(mDataMap);
+        String jsonString;
+        JSONObject jsonObject = new JSONObject(mDataMap);
         try {
-            tmpJSON = newObj.toString();
+            jsonString = jsonObject.toString();
             // The properties object is rebuilt only when the map's JSON has changed. Otherwise
             // callers get the same instance back. A failed parse leaves null.
-            if (mPropsJSON == null || !mPropsJSON.equals(tmpJSON)) {
-                mPropsJSON = tmpJSON;
+            if (mPropsJSON == null || !mPropsJSON.equals(jsonString)) {
+                mPropsJSON = jsonString;
                 Gson gson = new Gson();
                 mProps = gson.fromJson(mPropsJSON, DevicePortProperties.class);
             }
@@ -95,12 +95,12 @@ public class DeviceDemoPort extends DevicePort {
     public void reloadProperties() {
         // new Handler() binds to the calling thread's Looper, so this must run on a thread with
         // one. Listeners are called later on that thread, not during this call.
-        Handler mHandler = new Handler();
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                for (DICommPortListener mListener : mListeners) {
-                    mListener.onPortUpdate(DeviceDemoPort.this);
+                for (DICommPortListener listener : mListeners) {
+                    listener.onPortUpdate(DeviceDemoPort.this);
                 }
             }
         });

@@ -50,14 +50,14 @@ public class FirmwareDemoPort extends FirmwarePort {
 
     @Override
     public FirmwarePortProperties getPortProperties() {
-        String tmpJSON;
-        JSONObject newObj = new JSONObject(mDataMap);
+        String jsonString;
+        JSONObject jsonObject = new JSONObject(mDataMap);
         try {
-            tmpJSON = newObj.toString();
+            jsonString = jsonObject.toString();
             // The properties are re-parsed only when the serialized map differs from the last one.
             // A parse failure makes getPortProperties return null.
-            if (mPropsJSON == null || !mPropsJSON.equals(tmpJSON)) {
-                mPropsJSON = tmpJSON;
+            if (mPropsJSON == null || !mPropsJSON.equals(jsonString)) {
+                mPropsJSON = jsonString;
                 Gson gson = new Gson();
                 mProps = gson.fromJson(mPropsJSON, FirmwarePortProperties.class);
             }
@@ -72,12 +72,12 @@ public class FirmwareDemoPort extends FirmwarePort {
     public void reloadProperties () {
         // The Handler is tied to the caller's Looper. Updates reach listeners asynchronously on
         // that thread.
-        Handler mHandler = new Handler();
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                for (DICommPortListener mListener : mListeners) {
-                    mListener.onPortUpdate(FirmwareDemoPort.this);
+                for (DICommPortListener listener : mListeners) {
+                    listener.onPortUpdate(FirmwareDemoPort.this);
                 }
             }
         });

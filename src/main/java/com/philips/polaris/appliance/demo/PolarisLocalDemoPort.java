@@ -38,14 +38,14 @@ public class PolarisLocalDemoPort extends PolarisLocalPort {
     }
     @Override
     public PolarisLocalPortProperties getPortProperties() {
-        String tmpJSON;
-        JSONObject newObj = new JSONObject(mDatamap);
+        String jsonString;
+        JSONObject jsonObject = new JSONObject(mDatamap);
         try {
-            tmpJSON = newObj.toString();
+            jsonString = jsonObject.toString();
             // The properties are reparsed only when the map's JSON changes. If parsing fails, the
             // method returns null.
-            if (mPropsJSON == null || !mPropsJSON.equals(tmpJSON)) {
-                mPropsJSON = tmpJSON;
+            if (mPropsJSON == null || !mPropsJSON.equals(jsonString)) {
+                mPropsJSON = jsonString;
                 Gson gson = new Gson();
                 mProps = gson.fromJson(mPropsJSON, PolarisLocalPortProperties.class);
             }
@@ -121,12 +121,12 @@ public class PolarisLocalDemoPort extends PolarisLocalPort {
     public void reloadProperties () {
         // The Handler needs a Looper on the calling thread. Listeners are notified after this
         // method returns.
-        Handler mHandler = new Handler();
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                for (DICommPortListener mListener : mListeners) {
-                    mListener.onPortUpdate(PolarisLocalDemoPort.this);
+                for (DICommPortListener listener : mListeners) {
+                    listener.onPortUpdate(PolarisLocalDemoPort.this);
                 }
             }
         });
