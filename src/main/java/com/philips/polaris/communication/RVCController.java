@@ -475,10 +475,10 @@ public class RVCController implements RVCManagerListener, CallbackHandler {
      * Renames both the device port and the network node so that the two names match.
      */
     public void changeRVCname(String newName) {
-        PolarisAppliance pAppliance = getCurrentAppliance();
-        if (pAppliance != null) {
-            pAppliance.getDevicePort().setDeviceName(newName);
-            pAppliance.getNetworkNode().setName(newName);
+        PolarisAppliance appliance = getCurrentAppliance();
+        if (appliance != null) {
+            appliance.getDevicePort().setDeviceName(newName);
+            appliance.getNetworkNode().setName(newName);
         } else {
             Log.wtf(TAG, "Appliance is null");
         }
@@ -607,9 +607,8 @@ public class RVCController implements RVCManagerListener, CallbackHandler {
                 // array() returns the whole backing array, which can include bytes past the data
                 // written; the control characters among them are removed before logging.
                 byte[] bytes = byteBuffer.array();
-                String string = new String(bytes, Charset.forName("US-ASCII"));
-                String replaceAll = string.replaceAll("\\p{C}", "");
-                Log.d(TAG, replaceAll);
+                String text = new String(bytes, Charset.forName("US-ASCII"));
+                Log.d(TAG, text.replaceAll("\\p{C}", ""));
             }
         }
     }

@@ -183,14 +183,14 @@ public class RVCManager extends Service implements ApplianceDiscoverer.Appliance
     }
 
     protected void checkPairing(final PolarisAppliance appliance) {
-        NetworkNode.PAIRED_STATUS paired_status = appliance.getNetworkNode().getPairedState();
-        Log.d(TAG, "checkPairing() Robot pairing status: " + paired_status);
+        NetworkNode.PAIRED_STATUS pairedStatus = appliance.getNetworkNode().getPairedState();
+        Log.d(TAG, "checkPairing() Robot pairing status: " + pairedStatus);
 
         ConnectionState connectionState = appliance.getNetworkNode().getConnectionState();
 
         // Pairing is only attempted over a local connection. A cloud-only or disconnected
         // appliance is skipped until the next selection.
-        if ((paired_status != NetworkNode.PAIRED_STATUS.PAIRED) && (connectionState == ConnectionState.CONNECTED_LOCALLY)) {
+        if ((pairedStatus != NetworkNode.PAIRED_STATUS.PAIRED) && (connectionState == ConnectionState.CONNECTED_LOCALLY)) {
 
             PairingHandler<PolarisAppliance> pairingHandler =
                     new PairingHandler<>(new PairingListener<PolarisAppliance>() {
