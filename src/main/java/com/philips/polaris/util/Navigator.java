@@ -77,8 +77,8 @@ public class Navigator {
         /*
          *  The transaction is posted to the handler so it runs later on this thread's looper.
          */
-        Handler transaction = new Handler();
-        transaction.post(new Runnable() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // The back stack entry and the fragment tag both use the class simple name.
@@ -131,8 +131,8 @@ public class Navigator {
     public void replaceFragment(PolarisFragment fragment) {
 
         final PolarisFragment finalFragment = fragment;
-        Handler transaction = new Handler();
-        transaction.post(new Runnable() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 mFragmentManager.beginTransaction()
@@ -207,11 +207,11 @@ public class Navigator {
     }
 
     public Bundle getNavigationExtras() {
-        Bundle tmp = mTransitionExtras;
-        if(tmp != null) {
+        Bundle extras = mTransitionExtras;
+        if(extras != null) {
             mTransitionExtras = null;
         }
-        return tmp;
+        return extras;
     }
 
     /**

@@ -38,11 +38,11 @@ public class NotificationGroupsAdapter
     @Override
     public NotificationGroupsAdapter.NotificationGroupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.listitem_notification_group, parent, false);
-        NotificationGroupsAdapter.NotificationGroupHolder vh = new NotificationGroupsAdapter.NotificationGroupHolder(itemView);
+        NotificationGroupsAdapter.NotificationGroupHolder holder = new NotificationGroupsAdapter.NotificationGroupHolder(itemView);
 
-        vh.mGroupNameView = (TextView) itemView.findViewById(R.id.item_notificationgroup_name);
-        vh.mEnabledSwitch = (PuiSwitch) itemView.findViewById(R.id.item_notificationgroup_switch);
-        return vh;
+        holder.mGroupNameView = (TextView) itemView.findViewById(R.id.item_notificationgroup_name);
+        holder.mEnabledSwitch = (PuiSwitch) itemView.findViewById(R.id.item_notificationgroup_switch);
+        return holder;
     }
 
     @Override

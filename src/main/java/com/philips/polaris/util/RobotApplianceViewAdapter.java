@@ -41,15 +41,15 @@ public class RobotApplianceViewAdapter extends RecyclerView.Adapter<RobotApplian
     public ApplianceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Passing false attaches the inflated row to the RecyclerView later, not to parent now.
-        View iv = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_found_appliances, parent, false);
-        final ApplianceHolder ah = new ApplianceHolder(iv);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_found_appliances, parent, false);
+        final ApplianceHolder holder = new ApplianceHolder(itemView);
         // The listener is copied into each holder when it is created, so a listener set after
         // holders exist does not reach them.
         if (mListener != null) {
-            ah.mItemClickListener = mListener;
+            holder.mItemClickListener = mListener;
         }
 
-        return ah;
+        return holder;
     }
 
     @Override

@@ -148,15 +148,15 @@ public class ScheduleItem {
         // The area size goes out as a string even if the robot sent a number.
         commands.put("TimedCln", mAreaSize);
 
-        ScheduleListPortInfo pi = new ScheduleListPortInfo();
-        pi.setName(mName);
-        pi.setCommand(commands);
-        pi.setDays(mRepeat);
-        pi.setEnabled(mIsActive);
-        pi.setPort("robot");
-        pi.setScheduleNumber(mID);
-        pi.setScheduleTime(mTime);
-        return pi;
+        ScheduleListPortInfo portInfo = new ScheduleListPortInfo();
+        portInfo.setName(mName);
+        portInfo.setCommand(commands);
+        portInfo.setDays(mRepeat);
+        portInfo.setEnabled(mIsActive);
+        portInfo.setPort("robot");
+        portInfo.setScheduleNumber(mID);
+        portInfo.setScheduleTime(mTime);
+        return portInfo;
     }
 
     public boolean isNewSchedule() {

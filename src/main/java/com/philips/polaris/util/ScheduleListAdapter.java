@@ -60,12 +60,12 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
 
     @Override
     public ScheduleItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View iv = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_schedule, parent, false);
-        final ScheduleItemHolder vh = new ScheduleItemHolder(iv);
-        vh.mScheduleNameView = (TextView) iv.findViewById(R.id.item_notificationgroup_name);
-        vh.mScheduleTimeView = (TextView) iv.findViewById(R.id.item_schedule_time);
-        vh.mScheduleSwitch = (PuiSwitch) iv.findViewById(R.id.item_notificationgroup_switch);
-        return vh;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_schedule, parent, false);
+        final ScheduleItemHolder holder = new ScheduleItemHolder(itemView);
+        holder.mScheduleNameView = (TextView) itemView.findViewById(R.id.item_notificationgroup_name);
+        holder.mScheduleTimeView = (TextView) itemView.findViewById(R.id.item_schedule_time);
+        holder.mScheduleSwitch = (PuiSwitch) itemView.findViewById(R.id.item_notificationgroup_switch);
+        return holder;
     }
 
     @Override

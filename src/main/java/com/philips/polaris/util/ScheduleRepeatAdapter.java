@@ -28,14 +28,14 @@ public class ScheduleRepeatAdapter extends RecyclerView.Adapter<ScheduleRepeatAd
 
     @Override
     public WeekDayHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View iv = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_weekday, parent, false);
-        final WeekDayHolder wdh = new WeekDayHolder(iv);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_weekday, parent, false);
+        final WeekDayHolder holder = new WeekDayHolder(itemView);
 
         if (mListener != null) {
-            wdh.mItemClickListener = mListener;
+            holder.mItemClickListener = mListener;
         }
 
-        return wdh;
+        return holder;
     }
 
     @Override
@@ -45,12 +45,12 @@ public class ScheduleRepeatAdapter extends RecyclerView.Adapter<ScheduleRepeatAd
         // The listener is used without a null check, so it must be given whenever rows are bound.
         boolean isDaySelected = mListener.isDaySelected(position);
         // The two icon glyphs mark selected and unselected days.
-        String valStr = isDaySelected ? "\uE600" : "\uE611";
+        String glyph = isDaySelected ? "\uE600" : "\uE611";
         int colorRes = isDaySelected ? android.R.color.white : R.color.polaris_scheduler_inactive_text;
 
         holder.mDayNameView.setText(dayNameRes);
         holder.mDayNameView.setTextColor(ContextCompat.getColor(mContext, colorRes));
-        holder.mSelectedView.setText(valStr);
+        holder.mSelectedView.setText(glyph);
         holder.mSelectedView.setTextColor(ContextCompat.getColor(mContext, colorRes));
     }
 
