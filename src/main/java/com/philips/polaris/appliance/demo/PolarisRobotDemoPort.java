@@ -40,7 +40,7 @@ public class PolarisRobotDemoPort extends PolarisRobotPort {
         mDataMap.put("ClnTime", 0);
         mDataMap.put("BinFull", 0);
         mDataMap.put("Batt", "Full");
-        mDataMap.put("BattCap", 3);
+        mDataMap.put("BattCap", PolarisRobotPortProperties.BATTCAP_FULL);
         mDataMap.put("ClnMode", "AT"); // Auto clean
         mDataMap.put("Fan", "NM"); // Normal Mode
         mDataMap.put("TimedCln", "MX"); // Max run time

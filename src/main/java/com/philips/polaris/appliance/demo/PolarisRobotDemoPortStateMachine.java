@@ -77,7 +77,7 @@ public class PolarisRobotDemoPortStateMachine {
                     // and going from 1 to 0 leads to Batt Low and then DockSearch.
                     if (previousValue.equals(PolarisRobotPortProperties.OperationModes.Docked.toString())) {
                         polarisRobotDemoPort.putProperties("Batt", "Full");
-                        polarisRobotDemoPort.setBatteryCapacity(3);
+                        polarisRobotDemoPort.setBatteryCapacity(PolarisRobotPortProperties.BATTCAP_FULL);
                     } else {
                         int battCap = polarisRobotDemoPort.getBatteryCapacity() -1;
                         polarisRobotDemoPort.putProperties("BattCap", battCap);
@@ -100,7 +100,7 @@ public class PolarisRobotDemoPortStateMachine {
                 int newValue = Integer.valueOf(value);
                 // Only an exact 0 reacts. Negative capacities from further decrements do not set
                 // Low again.
-                if (newValue == 0) {
+                if (newValue == PolarisRobotPortProperties.BATTCAP_EMPTY) {
                     polarisRobotDemoPort.putProperties("Batt", "Low");
                 }
                 break;
