@@ -380,11 +380,11 @@ public class RVCController implements RVCManagerListener, CallbackHandler {
         checkCommandMap(scheduleListPortInfo);
         PolarisAppliance selectedAppliance = getCurrentAppliance();
         ScheduleListPort port = selectedAppliance.getScheduleListPort();
-        // Target type "robot" and the 1 are passed the same way as in createNewSchedule; keep the
-        // two calls in sync.
+        // The robot port's name and product id are passed the same way as in createNewSchedule;
+        // keep the two calls in sync.
         port.updateSchedule(scheduleListPortInfo.getScheduleNumber(),
-                "robot",
-                1,
+                PolarisRobotPort.NAME,
+                PolarisRobotPort.PRODUCTID,
                 scheduleListPortInfo.getName(),
                 scheduleListPortInfo.getScheduleTime(),
                 scheduleListPortInfo.getDays(),
@@ -407,8 +407,8 @@ public class RVCController implements RVCManagerListener, CallbackHandler {
         checkCommandMap(scheduleListPortInfo);
         PolarisAppliance appliance = getCurrentAppliance();
         ScheduleListPort port = appliance.getScheduleListPort();
-        port.addSchedule("robot",
-                1,
+        port.addSchedule(PolarisRobotPort.NAME,
+                PolarisRobotPort.PRODUCTID,
                 scheduleListPortInfo.getName(),
                 scheduleListPortInfo.getScheduleTime(),
                 scheduleListPortInfo.getDays(),
