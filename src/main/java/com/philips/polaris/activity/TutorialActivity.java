@@ -17,14 +17,14 @@ public class TutorialActivity extends PolarisActivity implements View.OnClickLis
 
     @Override
     protected void create(Bundle savedInstanceState) {
-        ViewPager mPager = (ViewPager) findViewById(R.id.tutorial_view_pager);
+        ViewPager pager = (ViewPager) findViewById(R.id.tutorial_view_pager);
         TutorialAdapter adapter = new TutorialAdapter(getSupportFragmentManager(), getResources());
-        mPager.setAdapter(adapter);
-        mPager.addOnPageChangeListener(this);
+        pager.setAdapter(adapter);
+        pager.addOnPageChangeListener(this);
 
-        CircleIndicator mIndicator = (CircleIndicator) findViewById(R.id.tutorial_dot_indicator);
-        mIndicator.setFillColor(ContextCompat.getColor(this, R.color.uikit_white));
-        mIndicator.setViewPager(mPager);
+        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.tutorial_dot_indicator);
+        indicator.setFillColor(ContextCompat.getColor(this, R.color.uikit_white));
+        indicator.setViewPager(pager);
 
         findViewById(R.id.tutorial_button_close).setOnClickListener(this);
         findViewById(R.id.tutorial_button_got_it).setOnClickListener(this);
