@@ -134,7 +134,7 @@ public class SplashActivity extends PolarisActivity {
     private PolarisAppliance getSavedPolarisAppliance() {
         PolarisApplication app = (PolarisApplication) getApplication();
         String cppID = app.getStoredEUI64();
-        RVCController rvcController = new RVCController((PolarisApplication) getApplication());
+        RVCController rvcController = new RVCController(app);
         Log.d(TAG, cppID);
         PolarisAppliance applianceByCPPID = null;
         if (!cppID.isEmpty()) {

@@ -45,7 +45,7 @@ public class PolarisRobotPort extends DICommPort<PolarisRobotPortProperties> {
             try {
                 JSONObject json = new JSONObject(data);
 
-                if (json.has((PolarisRobotPortProperties.Batt)) && json.has(PolarisRobotPortProperties.BattCap) &&
+                if (json.has(PolarisRobotPortProperties.Batt) && json.has(PolarisRobotPortProperties.BattCap) &&
                         json.has(PolarisRobotPortProperties.Beep) &&
                         json.has(PolarisRobotPortProperties.BinFull) && json.has(PolarisRobotPortProperties.ClnMode) &&
                         json.has(PolarisRobotPortProperties.ClnTime) &&
