@@ -63,7 +63,7 @@ public class SplashActivity extends PolarisActivity {
         JPushInterface.onResume(this);
         getTaggingController().trackState(SplashActivity.class);
 
-        sendLocaleInformation();
+        sendJPushRegistrationId();
 
         splashRunnable = new Runnable() {
             @Override
@@ -101,7 +101,7 @@ public class SplashActivity extends PolarisActivity {
     /**
      * send JPush Register information
      */
-    private void sendLocaleInformation() {
+    private void sendJPushRegistrationId() {
         PolarisApplication app = (PolarisApplication) getApplication();
         String jpushToken = app.getJPushRegisterToken();
         if (jpushToken.isEmpty()) {
