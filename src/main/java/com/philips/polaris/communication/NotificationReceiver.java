@@ -59,7 +59,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     // The ID is stored locally before the upload task starts, so it is kept even
                     // if the upload never completes.
                     saveJPushRegistrationId(context, regId);
-                    // mListener may still be null if setOnNotificationReceivedListener was not
+                    // mListener may still be null if setRegistrationIdListener was not
                     // called on this receiver instance.
                     JPushRegisterTask registerTask = new JPushRegisterTask(regId, mListener);
                     registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -248,7 +248,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public void setOnNotificationReceivedListener(SendNotificationRegistrationIdListener listener){
+    public void setRegistrationIdListener(SendNotificationRegistrationIdListener listener){
         mListener = listener;
     }
 

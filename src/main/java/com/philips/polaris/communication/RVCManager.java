@@ -373,7 +373,7 @@ public class RVCManager extends Service implements ApplianceDiscoverer.Appliance
 
     protected void registerMessageReceiver() {
         mNotificationReceiver = new NotificationReceiver();
-        mNotificationReceiver.setOnNotificationReceivedListener(this);
+        mNotificationReceiver.setRegistrationIdListener(this);
         IntentFilter filter = new IntentFilter();
         // High priority so this receiver gets the ordered broadcast before lower-priority
         // receivers.
