@@ -89,7 +89,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			srvPortal.setFromIndex(defConfig.ICPClientFetchServicePortalFromIndex);
 			signOnObj.setServicePortalObject(srvPortal);
 		}
-		signOnObj = SignOn.getInstance(this, null, null,null,SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+		signOnObj = SignOn.getInstance(this, null, null,null,SignOn.InstanceType.ACL_INSTANCE_TYPE);
 		return signOnObj;
 	}
 	
@@ -120,7 +120,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 				status = kps.executeCommand();
 			}else {
 				signOnObj = createSignOnObject();
-				status = signOnObj.executeCommand(SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+				status = signOnObj.executeCommand(SignOn.InstanceType.ACL_INSTANCE_TYPE);
 			}
 			// A failed start on either path reverts the state, so a later call can sign on again.
 			if (status != 31){
@@ -243,7 +243,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		case 0:
 			try {
 				signOnObj = createSignOnObject();
-				status = signOnObj.executeCommand(SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+				status = signOnObj.executeCommand(SignOn.InstanceType.ACL_INSTANCE_TYPE);
 			}catch (Exception e) {
 				
 			}
@@ -529,17 +529,17 @@ public class ApplicationControlLayer implements CallbackHandler {
         	if (configurationParameters == null) return null;
     		// The first SignOn instance carries the configuration, context and certificate. It is
     		// then fetched again with this layer as its handler.
-    		SignOn signOn = SignOn.getInstance(null, configurationParameters, context, certificateByteArray, SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+    		SignOn signOn = SignOn.getInstance(null, configurationParameters, context, certificateByteArray, SignOn.InstanceType.ACL_INSTANCE_TYPE);
     		if (signOn != null) {
     			aclObject = new ApplicationControlLayer ();        			aclObject.signOnObj = signOn;
     			aclObject.configParams = configurationParameters;
     			aclObject.presentACLState = ClientState.CLIENT_NOT_INITIALZED;
         		if (ClientState.CLIENT_NOT_INITIALZED == aclObject.presentACLState)
         		{
-    				aclObject.signOnObj = SignOn.getInstance(aclObject, null, null,null,SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+    				aclObject.signOnObj = SignOn.getInstance(aclObject, null, null,null,SignOn.InstanceType.ACL_INSTANCE_TYPE);
     				// If init returns non-zero, the singleton is cleared and null is returned, so
     				// a later call can try again.
-    				if (aclObject.signOnObj.init(SignOn.InstanceTye.ACL_INSTANCE_TYPE) != 0) {
+    				if (aclObject.signOnObj.init(SignOn.InstanceType.ACL_INSTANCE_TYPE) != 0) {
     					aclObject.signOnObj = null;
     					aclObject = null;
     				} else {
@@ -1303,7 +1303,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		listOfRequests.clear();
 		androidContext = null;
 		configParams = null;
-		int status = signOnObj.close(SignOn.InstanceTye.ACL_INSTANCE_TYPE);
+		int status = signOnObj.close(SignOn.InstanceType.ACL_INSTANCE_TYPE);
 		signOnObj = null;
 		// Clearing the singleton lets getInstance build a new instance later.
 		aclObject = null;

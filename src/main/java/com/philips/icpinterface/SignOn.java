@@ -91,10 +91,10 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	 * Records which getInstance path owns the singleton. Direct callers and the ACL layer are kept
 	 * apart by checking it in getInstance, init, executeCommand and close.
 	 */
-	private static InstanceTye createdInstanceType = InstanceTye.NO_INSTANCE;
+	private static InstanceType createdInstanceType = InstanceType.NO_INSTANCE;
 	private byte [] certificate;
 
-	enum InstanceTye
+	enum InstanceType
 	{
 		NO_INSTANCE,
 		SIGNON_DIRECT_INSTANCE_TYPE,
@@ -265,12 +265,12 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 		// explicitly.
 		SignOn signOn = null;
 		// Returns null when the ACL layer already owns the singleton.
-		if(createdInstanceType != InstanceTye.ACL_INSTANCE_TYPE){
+		if(createdInstanceType != InstanceType.ACL_INSTANCE_TYPE){
 			if(SignOn.signOn == null){
 				isSignOnSuccess = false;
 				if(configurationParameters != null){
 					SignOn.signOn = new SignOn(callbackHandle, configurationParameters);
-					createdInstanceType = InstanceTye.SIGNON_DIRECT_INSTANCE_TYPE;
+					createdInstanceType = InstanceType.SIGNON_DIRECT_INSTANCE_TYPE;
 				}
 			}
 			else{
@@ -294,12 +294,12 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	public static SignOn getInstance(CallbackHandler callbackHandle, Params configurationParameters, Context context, byte[] certificate){
 		synchronized(SignOn.class){
 			SignOn signOn = null;
-			if(createdInstanceType != InstanceTye.ACL_INSTANCE_TYPE){
+			if(createdInstanceType != InstanceType.ACL_INSTANCE_TYPE){
 				if(SignOn.signOn == null){
 					isSignOnSuccess = false;
 					if(configurationParameters != null){
 						SignOn.signOn = new SignOn(callbackHandle, configurationParameters, context, certificate);
-						createdInstanceType = InstanceTye.SIGNON_DIRECT_INSTANCE_TYPE;
+						createdInstanceType = InstanceType.SIGNON_DIRECT_INSTANCE_TYPE;
 					}
 				}
 				else{
@@ -317,11 +317,11 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	 * getInstance is used to get signon instance object.
 	 * The given typeOfInstance is recorded in createdInstanceType when the instance is created.
 	 */
-	synchronized static SignOn getInstance(CallbackHandler callbackHandle, Params configurationParameters, Context context, byte[] certificate, InstanceTye typeOfInstance){
+	synchronized static SignOn getInstance(CallbackHandler callbackHandle, Params configurationParameters, Context context, byte[] certificate, InstanceType typeOfInstance){
 		SignOn signOn = null;
 		// This is the mirror of the public overloads: it returns null when a direct caller owns
 		// the singleton.
-		if(createdInstanceType != InstanceTye.SIGNON_DIRECT_INSTANCE_TYPE){
+		if(createdInstanceType != InstanceType.SIGNON_DIRECT_INSTANCE_TYPE){
 			if(SignOn.signOn == null){
 				isSignOnSuccess = false;
 				if(configurationParameters != null){
@@ -483,8 +483,8 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	@Override
 	public synchronized int executeCommand(){
 		// Direct callers may not drive an ACL-owned instance. The ACL layer must use
-		// executeCommand(InstanceTye).
-		if(createdInstanceType == InstanceTye.ACL_INSTANCE_TYPE){
+		// executeCommand(InstanceType).
+		if(createdInstanceType == InstanceType.ACL_INSTANCE_TYPE){
 			throw new UnsupportedOperationException("Hi, This is ACL interface");
 		}
 		else{
@@ -507,8 +507,8 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	 *
 	 * @return 2 if the instance was not created by the ACL layer
 	 */
-	synchronized int executeCommand(InstanceTye instance){
-		if(createdInstanceType != InstanceTye.ACL_INSTANCE_TYPE){
+	synchronized int executeCommand(InstanceType instance){
+		if(createdInstanceType != InstanceType.ACL_INSTANCE_TYPE){
 			// Returns 2 when the singleton was not created by the ACL layer. The same code is used
 			// by init and close.
 			return 2;
@@ -529,14 +529,14 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	 * <b>init</b> is used to initialise all the configuration parameter data.
 	 */
 	public synchronized int init(){
-		if(createdInstanceType == InstanceTye.ACL_INSTANCE_TYPE){
+		if(createdInstanceType == InstanceType.ACL_INSTANCE_TYPE){
 			return 2;
 		}
 		return nativeInit();
 	}
 
-	synchronized int init(InstanceTye instance){
-		if(createdInstanceType != InstanceTye.ACL_INSTANCE_TYPE){
+	synchronized int init(InstanceType instance){
+		if(createdInstanceType != InstanceType.ACL_INSTANCE_TYPE){
 			return 2;
 		}
 		return nativeInit();
@@ -587,7 +587,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	 * <b>close</b> api is used to close the instance and configuration structure values.
 	 */
     public synchronized int close(){
-    	if(createdInstanceType == InstanceTye.ACL_INSTANCE_TYPE){
+    	if(createdInstanceType == InstanceType.ACL_INSTANCE_TYPE){
 			return 2;
 		}
 		else{
@@ -596,19 +596,19 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 			isSignOnSuccess = false;
 
 			SignOn.signOn = null;
-	    	createdInstanceType = InstanceTye.NO_INSTANCE;
+	    	createdInstanceType = InstanceType.NO_INSTANCE;
 	    	return nativeClose();
 		}
     }
 
-    synchronized int close(InstanceTye instance){
-    	if(createdInstanceType != InstanceTye.ACL_INSTANCE_TYPE){
+    synchronized int close(InstanceType instance){
+    	if(createdInstanceType != InstanceType.ACL_INSTANCE_TYPE){
 			return 2;
 		}
 		else{
 			isSignOnSuccess = false;
 			SignOn.signOn = null;
-	    	createdInstanceType = InstanceTye.NO_INSTANCE;
+	    	createdInstanceType = InstanceType.NO_INSTANCE;
 	    	return nativeClose();
 		}
     }
