@@ -46,7 +46,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	private class RequestDetails {
 		ICPClient requestObject = null;
-	    CallbackHandler targetCallbackHanlder = null;
+	    CallbackHandler targetCallbackHandler = null;
 	    /**
 	     * Overwritten for every queued request. This default is never read as a target.
 	     */
@@ -135,14 +135,14 @@ public class ApplicationControlLayer implements CallbackHandler {
 	 * queued and the sign on procedure is started first.
 	 * @param reqObject
 	 * @param command
-	 * @param callbackHanlder
+	 * @param callbackHandler
 	 * @return int status code
 	*/
-	synchronized private int startService(ICPClient reqObject,int command,CallbackHandler callbackHanlder) {
+	synchronized private int startService(ICPClient reqObject,int command,CallbackHandler callbackHandler) {
 		// Returns 31 when a callback has been or will be delivered: the call was accepted, or a
 		// synchronous failure was already reported. Returns 32 when nothing was started and no
 		// callback was made.
-		int i = 32;
+		int result = 32;
 		int retStatus;
 		// When authenticated, the request runs directly with its own handler and bypasses the
 		// queue.
@@ -153,8 +153,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 				// A status of 31 means the callback will come asynchronously. Any status other
 				// than 31 and 32 is reported at once through the caller's handler.
 				if (retStatus != 31)	
-					callbackHanlder.callback(command, retStatus, reqObject);
-				i = 31;
+					callbackHandler.callback(command, retStatus, reqObject);
+				result = 31;
 			}
 		}
 		else {
@@ -162,7 +162,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			// callback() resumes it once sign-on ends.
 			RequestDetails request = new RequestDetails ();
 			request.requestObject = reqObject;
-			request.targetCallbackHanlder =  callbackHanlder;
+			request.targetCallbackHandler =  callbackHandler;
 			request.targetCommand = command;
 			listOfRequests.add(request);
 			// Routes the request's completion through this layer so that queued state can be
@@ -172,15 +172,15 @@ public class ApplicationControlLayer implements CallbackHandler {
 			if (retStatus != 31) {
 				listOfRequests.remove(request);
 				if (retStatus != 32) {
-					callbackHanlder.callback(command, retStatus, reqObject);
-					i = 31;
+					callbackHandler.callback(command, retStatus, reqObject);
+					result = 31;
 				}
 			}
 			else {
-				i = retStatus;
+				result = retStatus;
 			}
 		}
-		return i;
+		return result;
 	}
 	
 	/**
@@ -307,15 +307,15 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	private boolean doesItHaveNextState (int currentCommand,int targetCommand,ICPClient object) {
 		
-		boolean isCompleted = false;
+		boolean hasNextState = false;
 		
 		// Provisioning results (EUI64 and product ID) are captured before the target check, so
 		// getEUI64 and getProductID have them even when more steps follow.
 		actOnCurrentState (object,currentCommand);
 		
-		isCompleted = checkCurrentState (currentCommand,targetCommand);
+		hasNextState = checkCurrentState (currentCommand,targetCommand);
 		
-		return isCompleted;
+		return hasNextState;
 		
 	}
 	/**
@@ -348,7 +348,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		int returnStatus;
 		boolean isCallbackIssued = false;
 		if (!listOfRequests.isEmpty()) {
-			CallbackHandler targetCallbackHandler = listOfRequests.get(0).targetCallbackHanlder;
+			CallbackHandler targetCallbackHandler = listOfRequests.get(0).targetCallbackHandler;
 			ICPClient targetObject = listOfRequests.get(0).requestObject;
 			int targetCommand = listOfRequests.get(0).targetCommand;
 			switch (command) {
@@ -571,7 +571,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startClient(CallbackHandler callbackHandler) {
-		int i = 31;
+		int result = 31;
 		int retStatus;
 		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState) {
 			// If already authenticated, the caller gets an immediate success callback with the
@@ -585,7 +585,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			signOnObj.callbackHandler=this;
 			RequestDetails request = new RequestDetails ();
 			request.requestObject = signOnObj;
-			request.targetCallbackHanlder =  callbackHandler;
+			request.targetCallbackHandler =  callbackHandler;
 			request.targetCommand = 0;
 			listOfRequests.add(request);
 			retStatus = startSignOn();
@@ -596,13 +596,13 @@ public class ApplicationControlLayer implements CallbackHandler {
 				if (retStatus != 32)
 					callbackHandler.callback(0, retStatus, signOnObj);
 				else
-					i = 32;
+					result = 32;
 			}
 			else {
-				i = retStatus;
+				result = retStatus;
 			}
 		}
-		return i;
+		return result;
 	}
 	
 	/**
@@ -678,7 +678,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 	
 	public synchronized int stopEventSubscription () {
-		int retStatus = 2,i = 31;
+		int retStatus = 2,result = 31;
 		
 		// Stopping requires both a stored subscription and an authenticated client. Otherwise the
 		// result is 19.
@@ -697,13 +697,13 @@ public class ApplicationControlLayer implements CallbackHandler {
 				dcsObject =null;
 			}
 			else {
-				i = retStatus;
+				result = retStatus;
 			}
 		}
 		else {
-			i = 19;
+			result = 19;
 		}
-		return i;
+		return result;
 	}
 
 
@@ -867,12 +867,12 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	/**
 	 * This method is used to start Third Party Peripheral Provision service
-	 * @param peripheralProvisionReqObjr 
+	 * @param peripheralProvisionReqObj 
 	 * @return int status code
 	*/	
 	
-	public synchronized int startPeripheralProvison (PeripheralProvision peripheralProvisionReqObjr) {
-		int retStatus=startService(peripheralProvisionReqObjr,38, peripheralProvisionReqObjr.callbackHandler);
+	public synchronized int startPeripheralProvison (PeripheralProvision peripheralProvisionReqObj) {
+		int retStatus=startService(peripheralProvisionReqObj,38, peripheralProvisionReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -1026,14 +1026,14 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	/**
 	 * This method is used to start QueryPermission Service
-	 * @param pairingQyeryPermissionReqObj The pairing relationship request object
+	 * @param pairingQueryPermissionReqObj The pairing relationship request object
 	 * @return int status code 
 	 */
 	
 	
-	public synchronized int startQueryPermission(PairingService pairingQyeryPermissionReqObj) {
-		pairingQyeryPermissionReqObj.setPairingServiceCommand(31);
-		int retStatus=startService(pairingQyeryPermissionReqObj, 31, pairingQyeryPermissionReqObj.callbackHandler);
+	public synchronized int startQueryPermission(PairingService pairingQueryPermissionReqObj) {
+		pairingQueryPermissionReqObj.setPairingServiceCommand(31);
+		int retStatus=startService(pairingQueryPermissionReqObj, 31, pairingQueryPermissionReqObj.callbackHandler);
 		return retStatus;
 	}
 	
