@@ -72,8 +72,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	}
 	
 	private Provision createKPSObject () {
-		Provision kpsObject = new Provision(this);
-		return kpsObject;
+		return new Provision(this);
 	}
 	
 	private SignOn createSignOnObject () {
@@ -522,7 +521,6 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 	
 	public static synchronized ApplicationControlLayer getInstance (ClientConfiguration configurationParameters, Context context,byte []certificateByteArray) {
-		ApplicationControlLayer layer = null;
         if (aclObject == null) {
         	// With no existing instance, a null configuration yields null. With an existing
         	// instance, the arguments are ignored.
@@ -531,7 +529,8 @@ public class ApplicationControlLayer implements CallbackHandler {
     		// then fetched again with this layer as its handler.
     		SignOn signOn = SignOn.getInstance(null, configurationParameters, context, certificateByteArray, SignOn.InstanceType.ACL_INSTANCE_TYPE);
     		if (signOn != null) {
-    			aclObject = new ApplicationControlLayer ();        			aclObject.signOnObj = signOn;
+    			aclObject = new ApplicationControlLayer ();
+    			aclObject.signOnObj = signOn;
     			aclObject.configParams = configurationParameters;
     			aclObject.presentACLState = ClientState.CLIENT_NOT_INITIALZED;
         		if (ClientState.CLIENT_NOT_INITIALZED == aclObject.presentACLState)
@@ -550,8 +549,7 @@ public class ApplicationControlLayer implements CallbackHandler {
         		}
     		}
         }
-        layer = aclObject; 
-        return layer;
+        return aclObject;
 	}
 
 	/**
@@ -799,7 +797,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startEventsFetch(Event eventReqObj) {
-		int retStatus=startService(eventReqObj,7,eventReqObj.callbackHandler);;
+		int retStatus=startService(eventReqObj,7,eventReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -902,7 +900,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	public synchronized int startServicePortals(ServicePortal servicePortalReqObj) {
 		signOnObj.setServicePortalObject(servicePortalReqObj);
-		int retStatus=startService(servicePortalReqObj,1,servicePortalReqObj.callbackHandler);;
+		int retStatus=startService(servicePortalReqObj,1,servicePortalReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -949,7 +947,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	public synchronized int startTimeZonesFetch(TimeZones timeZonesReqObj) {
 		signOnObj.setTimeZonesObject(timeZonesReqObj);
-		int retStatus=startService(timeZonesReqObj, 3, timeZonesReqObj.callbackHandler);;
+		int retStatus=startService(timeZonesReqObj, 3, timeZonesReqObj.callbackHandler);
 		return retStatus;
 	}
 
