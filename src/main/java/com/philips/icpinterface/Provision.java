@@ -171,10 +171,10 @@ public class Provision extends ICPClient
 		
 	}
 
-	private void callbackFunction(int requestStatus, int responseCode)
+	private void callbackFunction(int command, int status)
 	{
 		if(callbackHandler != null)
-			callbackHandler.callback(requestStatus, responseCode, this);
+			callbackHandler.callback(command, status, this);
 		else
 			System.out.println("Provision Callback Handler is NULL");
 	}

@@ -142,10 +142,10 @@ public class Registration extends ICPClient
 
 	}
 
-	private void callbackFunction(int requestStatus, int responseCode)
+	private void callbackFunction(int command, int status)
 	{
 		if(callbackHandler != null)
-			callbackHandler.callback(requestStatus, responseCode, this);
+			callbackHandler.callback(command, status, this);
 		else
 			System.out.println("Registration Callback Handler is NULL");
 	}

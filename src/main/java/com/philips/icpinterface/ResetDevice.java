@@ -42,10 +42,10 @@ public class ResetDevice extends ICPClient
 		}
 		return nativeResetDevice();
 	}
-	private void callbackFunction(int requestStatus, int responseCode)
+	private void callbackFunction(int command, int status)
 	{
 		if(callbackHandler != null)
-			callbackHandler.callback(requestStatus, responseCode, this);
+			callbackHandler.callback(command, status, this);
 		else
 			System.out.println("Reset Callback Handler is NULL");
 	}

@@ -239,10 +239,10 @@ public class ServicePortal extends ICPClient
 		return nativeGetServicePortals();
 	}
 
-	private void callbackFunction(int requestStatus, int responseCode)
+	private void callbackFunction(int command, int status)
 	{
 		if(callbackHandler != null)
-			callbackHandler.callback(requestStatus, responseCode, this);
+			callbackHandler.callback(command, status, this);
 		else
 			System.out.println("ServicePortal Callback Handler is NULL");
 	}
