@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.philips.icpinterface.configuration.ClientConfiguration;
 import com.philips.icpinterface.configuration.DefaultConfiguration;
+import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.ErrorDetails;
 import com.philips.icpinterface.data.NVMComponentInfo;
 import com.philips.icpinterface.data.NVMDeviceProperty;
@@ -50,7 +51,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	    /**
 	     * Overwritten for every queued request. This default is never read as a target.
 	     */
-	    int targetCommand = 40;
+	    int targetCommand = Commands.COMMAND_END;
 	}
 
     private Context androidContext = null;
@@ -114,7 +115,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			this.presentACLState = ClientState.CLIENT_AUTH_INPROGRESS;
 			// Service 14 (provisioning) runs first when enabled. Its completion in callback() then
 			// chains into sign-on.
-			if (SignOn.isServiceEnabled(14)) {
+			if (SignOn.isServiceEnabled(Commands.KEY_PROVISION)) {
 				Provision kps = createKPSObject();
 				status = kps.executeCommand();
 			}else {
@@ -195,7 +196,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	private void actOnCurrentState (ICPClient obj,int currentCommand) {
 		switch (currentCommand)
 		{
-		case 14:
+		case Commands.KEY_PROVISION:
 			// Command 14 always comes from a Provision object here, so the cast holds.
 			Provision kpsObject = (Provision) obj;
 			kpsEUI64 = kpsObject.getEUI64();
@@ -239,7 +240,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		switch (targetCommand)
 		{
 		// Command 0 re-runs sign-on. callback() uses it after provisioning succeeds.
-		case 0:
+		case Commands.SIGNON:
 			try {
 				signOnObj = createSignOnObject();
 				status = signOnObj.executeCommand(SignOn.InstanceType.ACL_INSTANCE_TYPE);
@@ -247,38 +248,38 @@ public class ApplicationControlLayer implements CallbackHandler {
 				
 			}
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 28:
-		case 29:
-		case 30:
-		case 31:
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 38:
-		case 39:
+		case Commands.GET_SERVICE_URL:
+		case Commands.GET_DATETIME:
+		case Commands.GET_TIMEZONES:
+		case Commands.GET_COMPONENT_DETAILS:
+		case Commands.DOWNLOAD_FILE:
+		case Commands.FETCH_EVENTS:
+		case Commands.RESET:
+		case Commands.DATA_COLLECTION:
+		case Commands.SUBSCRIBE_EVENTS:
+		case Commands.GET_UPLOADSIZE:
+		case Commands.REGISTER_PRODUCT:
+		case Commands.UNREGISTER_PRODUCT:
+		case Commands.QUERY_REGISTRATION_STATUS:
+		case Commands.QUERY_TC_STATUS:
+		case Commands.ACCEPT_TERMSANDCONDITIONS:
+		case Commands.KEY_DEPROVISION:
+		case Commands.PUBLISH_EVENT:
+		case Commands.DOWNLOAD_DATA:
+		case Commands.THIRDPARTY_REGISTER_PROTOCOLADDRS:
+		case Commands.PAIRING_ADD_RELATIONSHIP:
+		case Commands.PAIRING_GET_RELATIONSHIPS:
+		case Commands.PAIRING_ADD_PERMISSIONS:
+		case Commands.PAIRING_REMOVE_PERMISSIONS:
+		case Commands.PAIRING_GET_PERMISSIONS:
+		case Commands.PAIRING_QUERY_PERMISSION:
+		case Commands.PAIRING_REMOVE_RELATIONSHIP:
+		case Commands.PAIRING_RESET_TTL:
+		case Commands.PAIRING_SETMY_METADATA:
+		case Commands.PAIRING_GETMY_METADATA:
+		case Commands.PAIRING_SET_RELATIONSHIP_METADATA:
+		case Commands.PERIPHERAL_KEY_PROVISION:
+		case Commands.THIRDPARTY_UNREGISTER_PROTOCOLADDRS:
 			try{
 				if (targetObject != null)
 					status = targetObject.executeCommand();
@@ -353,7 +354,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			switch (command) {
 				// Command 0 is the sign-on finishing. Status 0 marks the client authenticated and
 				// then either hands back the SignOn result or runs the queued request.
-				case 0:
+				case Commands.SIGNON:
 					// The sign-on message ID is copied to the waiting request so the caller can
 					// match the final callback to its transaction.
 					setMsgId(targetObject,((SignOn)obj).messageID);
@@ -367,19 +368,19 @@ public class ApplicationControlLayer implements CallbackHandler {
 							// fetched. startServicePortals, startDateTimeInfoFetch and
 							// startTimeZonesFetch attach these objects to the SignOn object before
 							// queuing, so no second request is sent.
-							if (targetCommand == 1)
+							if (targetCommand == Commands.GET_SERVICE_URL)
 							{
 								ICPClient tempObj = ((SignOn)obj).getServicePortalObject();
 								targetCallbackHandler.callback(targetCommand, status, tempObj);
 								isCallbackIssued=true;
 							}
-							else if (targetCommand == 2)
+							else if (targetCommand == Commands.GET_DATETIME)
 							{
 								ICPClient tempObj = ((SignOn)obj).getDateTimeInfoObject();
 								targetCallbackHandler.callback(targetCommand, status, tempObj);
 								isCallbackIssued=true;
 							}
-							else if (targetCommand == 3)
+							else if (targetCommand == Commands.GET_TIMEZONES)
 							{
 								ICPClient tempObj = ((SignOn)obj).getTimeZonesObject();
 								targetCallbackHandler.callback(targetCommand, status, tempObj);
@@ -415,12 +416,12 @@ public class ApplicationControlLayer implements CallbackHandler {
 				// Command 14 is provisioning, which runs before sign-on when that service is
 				// enabled. On success it continues with sign-on (command 0), not the target
 				// directly, so the target runs after authentication.
-				case 14:
+				case Commands.KEY_PROVISION:
 					setMsgId(targetObject,((Provision)obj).messageID);
 					if (0 == status) 			
 					{
 						if (doesItHaveNextState (command,targetCommand,obj)) {
-							returnStatus = executeNextState(0,targetObject);
+							returnStatus = executeNextState(Commands.SIGNON,targetObject);
 							// If the chained sign-on cannot be started, the waiting request is
 							// failed and the state is reset. Otherwise the sign-on callback later
 							// resumes the same queue head.
@@ -447,38 +448,38 @@ public class ApplicationControlLayer implements CallbackHandler {
 				// Ordinary service completions are forwarded to the owner's handler. The handler
 				// and message ID are copied back onto the queued object so that later callbacks
 				// reach the owner directly.
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 24:
-				case 25:
-				case 26:
-				case 27:
-				case 28:
-				case 29:
-				case 30:
-				case 31:
-				case 32:
-				case 33:
-				case 34:
-				case 35:
-				case 36:
-				case 38:
-				case 39:
+				case Commands.GET_SERVICE_URL:
+				case Commands.GET_DATETIME:
+				case Commands.GET_TIMEZONES:
+				case Commands.GET_COMPONENT_DETAILS:
+				case Commands.DOWNLOAD_FILE:
+				case Commands.FETCH_EVENTS:
+				case Commands.RESET:
+				case Commands.DATA_COLLECTION:
+				case Commands.SUBSCRIBE_EVENTS:
+				case Commands.GET_UPLOADSIZE:
+				case Commands.REGISTER_PRODUCT:
+				case Commands.UNREGISTER_PRODUCT:
+				case Commands.QUERY_REGISTRATION_STATUS:
+				case Commands.QUERY_TC_STATUS:
+				case Commands.ACCEPT_TERMSANDCONDITIONS:
+				case Commands.KEY_DEPROVISION:
+				case Commands.PUBLISH_EVENT:
+				case Commands.DOWNLOAD_DATA:
+				case Commands.THIRDPARTY_REGISTER_PROTOCOLADDRS:
+				case Commands.PAIRING_ADD_RELATIONSHIP:
+				case Commands.PAIRING_GET_RELATIONSHIPS:
+				case Commands.PAIRING_ADD_PERMISSIONS:
+				case Commands.PAIRING_REMOVE_PERMISSIONS:
+				case Commands.PAIRING_GET_PERMISSIONS:
+				case Commands.PAIRING_QUERY_PERMISSION:
+				case Commands.PAIRING_REMOVE_RELATIONSHIP:
+				case Commands.PAIRING_RESET_TTL:
+				case Commands.PAIRING_SETMY_METADATA:
+				case Commands.PAIRING_GETMY_METADATA:
+				case Commands.PAIRING_SET_RELATIONSHIP_METADATA:
+				case Commands.PERIPHERAL_KEY_PROVISION:
+				case Commands.THIRDPARTY_UNREGISTER_PROTOCOLADDRS:
 					targetObject.messageID = obj.messageID;
 					targetObject.callbackHandler = targetCallbackHandler;
 					isCallbackIssued = true;
@@ -493,11 +494,11 @@ public class ApplicationControlLayer implements CallbackHandler {
 					break;
 				// Commands 6 and 13 are only forwarded. They leave the queue head in place because
 				// isCallbackIssued stays false.
-				case 6: 
-					targetCallbackHandler.callback(6, status, obj);
+				case Commands.EVENT_NOTIFICATION: 
+					targetCallbackHandler.callback(Commands.EVENT_NOTIFICATION, status, obj);
 					break;
-				case 13:
-					targetCallbackHandler.callback(13, status, obj);
+				case Commands.RE_SIGNON_NOTIFICATION:
+					targetCallbackHandler.callback(Commands.RE_SIGNON_NOTIFICATION, status, obj);
 					break;
 				default:break;
 			}
@@ -574,7 +575,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState) {
 			// If already authenticated, the caller gets an immediate success callback with the
 			// SignOn object, and no request is sent.
-			callbackHandler.callback(0, 0, signOnObj);
+			callbackHandler.callback(Commands.SIGNON, 0, signOnObj);
 		}
 		else {
 
@@ -584,7 +585,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			RequestDetails request = new RequestDetails ();
 			request.requestObject = signOnObj;
 			request.targetCallbackHandler =  callbackHandler;
-			request.targetCommand = 0;
+			request.targetCommand = Commands.SIGNON;
 			listOfRequests.add(request);
 			retStatus = startSignOn();
 			if (retStatus != 31) {
@@ -592,7 +593,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 				// 32 is returned with no callback. Any other failure is reported through the
 				// handler, and the method still returns 31.
 				if (retStatus != 32)
-					callbackHandler.callback(0, retStatus, signOnObj);
+					callbackHandler.callback(Commands.SIGNON, retStatus, signOnObj);
 				else
 					result = 32;
 			}
@@ -611,8 +612,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startUploadData (DataCollection dcpReqObject) {
-		dcpReqObject.setDCPServiceCommand(9);
-		int retStatus=startService(dcpReqObject,9,dcpReqObject.callbackHandler);
+		dcpReqObject.setDCPServiceCommand(Commands.DATA_COLLECTION);
+		int retStatus=startService(dcpReqObject,Commands.DATA_COLLECTION,dcpReqObject.callbackHandler);
 		return retStatus;
 	}
 
@@ -629,8 +630,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 
 	public synchronized int startGetUploadedDataSize (DataCollection dcpReqObject) {
-		dcpReqObject.setDCPServiceCommand(11);
-		int retStatus=startService(dcpReqObject,11,dcpReqObject.callbackHandler);
+		dcpReqObject.setDCPServiceCommand(Commands.GET_UPLOADSIZE);
+		int retStatus=startService(dcpReqObject,Commands.GET_UPLOADSIZE,dcpReqObject.callbackHandler);
 		return retStatus;
 	}
 
@@ -645,7 +646,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startDownloadData (DownloadData rDCPReqObject) {
-		int retStatus=startService(rDCPReqObject,24,rDCPReqObject.callbackHandler);
+		int retStatus=startService(rDCPReqObject,Commands.DOWNLOAD_DATA,rDCPReqObject.callbackHandler);
 		return retStatus;
 	}
 
@@ -659,7 +660,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startEventSubscription (EventSubscription dcsReqObject) {
-		int retStatus=startService(dcsReqObject,10, dcsReqObject.callbackHandler);
+		int retStatus=startService(dcsReqObject,Commands.SUBSCRIBE_EVENTS, dcsReqObject.callbackHandler);
 		// The subscription is stored even when the start did not succeed. stopEventSubscription
 		// relies on this reference.
 		aclObject.dcsObject = dcsReqObject;
@@ -688,7 +689,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 				if (retStatus != 31)
 				{
 					// A failed stop is reported under command 10, the subscription command.
-					dcsObject.callbackHandler.callback(10, retStatus, dcsObject);
+					dcsObject.callbackHandler.callback(Commands.SUBSCRIBE_EVENTS, retStatus, dcsObject);
 				}
 				// The reference is dropped whatever the stop status was, so a second stop returns
 				// 19.
@@ -714,7 +715,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startGetComponentDetails (ComponentDetails componentDetailsReqObj) {
-		int retStatus=startService(componentDetailsReqObj,4,componentDetailsReqObj.callbackHandler);
+		int retStatus=startService(componentDetailsReqObj,Commands.GET_COMPONENT_DETAILS,componentDetailsReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -728,7 +729,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startComponentDownload (FileDownload fileDownloadReqObj) {
-		int retStatus=startService(fileDownloadReqObj,5,fileDownloadReqObj.callbackHandler);
+		int retStatus=startService(fileDownloadReqObj,Commands.DOWNLOAD_FILE,fileDownloadReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -782,7 +783,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	public synchronized int startDateTimeInfoFetch (DateTimeInfo dateTimeReqObj) {
 		signOnObj.setDateTimeInfoObject(dateTimeReqObj);
-		int retStatus=startService(dateTimeReqObj,2,dateTimeReqObj.callbackHandler);
+		int retStatus=startService(dateTimeReqObj,Commands.GET_DATETIME,dateTimeReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -797,7 +798,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startEventsFetch(Event eventReqObj) {
-		int retStatus=startService(eventReqObj,7,eventReqObj.callbackHandler);
+		int retStatus=startService(eventReqObj,Commands.FETCH_EVENTS,eventReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -818,7 +819,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		int retStatus = provisionReqObj.executeCommand();
 		if (retStatus != 31)
 		{
-			provisionReqObj.callbackHandler.callback(14, retStatus, provisionReqObj);
+			provisionReqObj.callbackHandler.callback(Commands.KEY_PROVISION, retStatus, provisionReqObj);
 		}
 		return retStatus;
 	}
@@ -836,7 +837,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		int retStatus = deProvisionReqObj.executeCommand();
 		if (retStatus != 31)
 		{
-			deProvisionReqObj.callbackHandler.callback(20, retStatus, deProvisionReqObj);
+			deProvisionReqObj.callbackHandler.callback(Commands.KEY_DEPROVISION, retStatus, deProvisionReqObj);
 		}
 		// De-provisioning always drops the client to not authenticated and returns 31, whatever
 		// the status, so the next service call signs on again.
@@ -854,8 +855,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startPublishEvent (EventPublisher eventPublishReqObj) {
-		eventPublishReqObj.setEventCommand(21);
-		int retStatus=startService(eventPublishReqObj,21,eventPublishReqObj.callbackHandler);
+		eventPublishReqObj.setEventCommand(Commands.PUBLISH_EVENT);
+		int retStatus=startService(eventPublishReqObj,Commands.PUBLISH_EVENT,eventPublishReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -870,7 +871,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 	
 	public synchronized int startPeripheralProvison (PeripheralProvision peripheralProvisionReqObj) {
-		int retStatus=startService(peripheralProvisionReqObj,38, peripheralProvisionReqObj.callbackHandler);
+		int retStatus=startService(peripheralProvisionReqObj,Commands.PERIPHERAL_KEY_PROVISION, peripheralProvisionReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -883,7 +884,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 
 	public synchronized int startResetClient(ResetDevice resetDeviceReqObj) {
-		int retStatus=startService(resetDeviceReqObj,8,resetDeviceReqObj.callbackHandler);
+		int retStatus=startService(resetDeviceReqObj,Commands.RESET,resetDeviceReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -900,7 +901,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	public synchronized int startServicePortals(ServicePortal servicePortalReqObj) {
 		signOnObj.setServicePortalObject(servicePortalReqObj);
-		int retStatus=startService(servicePortalReqObj,1,servicePortalReqObj.callbackHandler);
+		int retStatus=startService(servicePortalReqObj,Commands.GET_SERVICE_URL,servicePortalReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -916,7 +917,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startThirdPartyNotificationRegistration (ThirdPartyNotification tpnsReqObj) {
-		int retStatus=startService(tpnsReqObj,25,tpnsReqObj.callbackHandler);
+		int retStatus=startService(tpnsReqObj,Commands.THIRDPARTY_REGISTER_PROTOCOLADDRS,tpnsReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -931,7 +932,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startThirdPartyNotificationUnRegistration (ThirdPartyNotification tpnsReqObj) {
-		int retStatus=startService(tpnsReqObj,39,tpnsReqObj.callbackHandler);
+		int retStatus=startService(tpnsReqObj,Commands.THIRDPARTY_UNREGISTER_PROTOCOLADDRS,tpnsReqObj.callbackHandler);
 		return retStatus;
 
 	}
@@ -947,7 +948,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	public synchronized int startTimeZonesFetch(TimeZones timeZonesReqObj) {
 		signOnObj.setTimeZonesObject(timeZonesReqObj);
-		int retStatus=startService(timeZonesReqObj, 3, timeZonesReqObj.callbackHandler);
+		int retStatus=startService(timeZonesReqObj, Commands.GET_TIMEZONES, timeZonesReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -961,8 +962,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/
 	
 	public synchronized int startAddRelationship(PairingService pairingAddRelReqObj) {
-		pairingAddRelReqObj.setPairingServiceCommand(26);
-		int retStatus=startService(pairingAddRelReqObj, 26, pairingAddRelReqObj.callbackHandler);
+		pairingAddRelReqObj.setPairingServiceCommand(Commands.PAIRING_ADD_RELATIONSHIP);
+		int retStatus=startService(pairingAddRelReqObj, Commands.PAIRING_ADD_RELATIONSHIP, pairingAddRelReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -974,8 +975,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/
 	
 	public synchronized int startGetRelationships(PairingService pairingGetRelReqObj) {
-		pairingGetRelReqObj.setPairingServiceCommand(27);
-		int retStatus=startService(pairingGetRelReqObj, 27, pairingGetRelReqObj.callbackHandler);
+		pairingGetRelReqObj.setPairingServiceCommand(Commands.PAIRING_GET_RELATIONSHIPS);
+		int retStatus=startService(pairingGetRelReqObj, Commands.PAIRING_GET_RELATIONSHIPS, pairingGetRelReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -987,8 +988,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/
 	
 	public synchronized int startRemoveRelationship(PairingService pairingRemoveRelReqObj) {
-		pairingRemoveRelReqObj.setPairingServiceCommand(32);
-		int retStatus=startService(pairingRemoveRelReqObj, 32, pairingRemoveRelReqObj.callbackHandler);
+		pairingRemoveRelReqObj.setPairingServiceCommand(Commands.PAIRING_REMOVE_RELATIONSHIP);
+		int retStatus=startService(pairingRemoveRelReqObj, Commands.PAIRING_REMOVE_RELATIONSHIP, pairingRemoveRelReqObj.callbackHandler);
 		return retStatus;
 	}
 
@@ -1003,8 +1004,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startAddPermissions(PairingService pairingAddPermissionsReqObj) {
-		pairingAddPermissionsReqObj.setPairingServiceCommand(28);
-		int retStatus=startService(pairingAddPermissionsReqObj, 28, pairingAddPermissionsReqObj.callbackHandler);
+		pairingAddPermissionsReqObj.setPairingServiceCommand(Commands.PAIRING_ADD_PERMISSIONS);
+		int retStatus=startService(pairingAddPermissionsReqObj, Commands.PAIRING_ADD_PERMISSIONS, pairingAddPermissionsReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1016,8 +1017,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	 */
 	
 	public synchronized int startGetPermissions(PairingService pairingGetPermissionsReqObj) {
-		pairingGetPermissionsReqObj.setPairingServiceCommand(30);
-		int retStatus=startService(pairingGetPermissionsReqObj, 30, pairingGetPermissionsReqObj.callbackHandler);
+		pairingGetPermissionsReqObj.setPairingServiceCommand(Commands.PAIRING_GET_PERMISSIONS);
+		int retStatus=startService(pairingGetPermissionsReqObj, Commands.PAIRING_GET_PERMISSIONS, pairingGetPermissionsReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1030,8 +1031,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startQueryPermission(PairingService pairingQueryPermissionReqObj) {
-		pairingQueryPermissionReqObj.setPairingServiceCommand(31);
-		int retStatus=startService(pairingQueryPermissionReqObj, 31, pairingQueryPermissionReqObj.callbackHandler);
+		pairingQueryPermissionReqObj.setPairingServiceCommand(Commands.PAIRING_QUERY_PERMISSION);
+		int retStatus=startService(pairingQueryPermissionReqObj, Commands.PAIRING_QUERY_PERMISSION, pairingQueryPermissionReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1044,8 +1045,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startRemovePersmissions(PairingService pairingRemovePermissionsReqObj) {
-		pairingRemovePermissionsReqObj.setPairingServiceCommand(29);
-		int retStatus=startService(pairingRemovePermissionsReqObj, 29, pairingRemovePermissionsReqObj.callbackHandler);
+		pairingRemovePermissionsReqObj.setPairingServiceCommand(Commands.PAIRING_REMOVE_PERMISSIONS);
+		int retStatus=startService(pairingRemovePermissionsReqObj, Commands.PAIRING_REMOVE_PERMISSIONS, pairingRemovePermissionsReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1059,8 +1060,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startSetMyMetadata(PairingService pairingSetMyMetaReqObj) {
-		pairingSetMyMetaReqObj.setPairingServiceCommand(34);
-		int retStatus=startService(pairingSetMyMetaReqObj, 34, pairingSetMyMetaReqObj.callbackHandler);
+		pairingSetMyMetaReqObj.setPairingServiceCommand(Commands.PAIRING_SETMY_METADATA);
+		int retStatus=startService(pairingSetMyMetaReqObj, Commands.PAIRING_SETMY_METADATA, pairingSetMyMetaReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1074,8 +1075,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startGetMyMetadata(PairingService pairingGetMyMetaReqObj) {
-		pairingGetMyMetaReqObj.setPairingServiceCommand(35);
-		int retStatus=startService(pairingGetMyMetaReqObj, 35, pairingGetMyMetaReqObj.callbackHandler);
+		pairingGetMyMetaReqObj.setPairingServiceCommand(Commands.PAIRING_GETMY_METADATA);
+		int retStatus=startService(pairingGetMyMetaReqObj, Commands.PAIRING_GETMY_METADATA, pairingGetMyMetaReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1089,8 +1090,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startSetRelationshipMetadata(PairingService pairingSetRelMetaReqObj) {
-		pairingSetRelMetaReqObj.setPairingServiceCommand(36);
-		int retStatus=startService(pairingSetRelMetaReqObj, 36, pairingSetRelMetaReqObj.callbackHandler);
+		pairingSetRelMetaReqObj.setPairingServiceCommand(Commands.PAIRING_SET_RELATIONSHIP_METADATA);
+		int retStatus=startService(pairingSetRelMetaReqObj, Commands.PAIRING_SET_RELATIONSHIP_METADATA, pairingSetRelMetaReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1103,8 +1104,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startResetTTLPairing(PairingService pairingResetTTLPairingReqObj) {
-		pairingResetTTLPairingReqObj.setPairingServiceCommand(33);
-		int retStatus=startService(pairingResetTTLPairingReqObj, 33, pairingResetTTLPairingReqObj.callbackHandler);
+		pairingResetTTLPairingReqObj.setPairingServiceCommand(Commands.PAIRING_RESET_TTL);
+		int retStatus=startService(pairingResetTTLPairingReqObj, Commands.PAIRING_RESET_TTL, pairingResetTTLPairingReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1116,8 +1117,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	 */
 	
 	public synchronized int startAcceptTermsAndConditions (Registration regAcceptTermsReqObj) {
-		regAcceptTermsReqObj.setExecuteCommand(19);
-		int retStatus=startService(regAcceptTermsReqObj, 19, regAcceptTermsReqObj.callbackHandler);
+		regAcceptTermsReqObj.setExecuteCommand(Commands.ACCEPT_TERMSANDCONDITIONS);
+		int retStatus=startService(regAcceptTermsReqObj, Commands.ACCEPT_TERMSANDCONDITIONS, regAcceptTermsReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1128,8 +1129,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	 */
 	
 	public synchronized int startQueryTermsAndConditionStatus (Registration regQueryTermsReqObj) {
-		regQueryTermsReqObj.setExecuteCommand(18);
-		int retStatus=startService(regQueryTermsReqObj, 18, regQueryTermsReqObj.callbackHandler);
+		regQueryTermsReqObj.setExecuteCommand(Commands.QUERY_TC_STATUS);
+		int retStatus=startService(regQueryTermsReqObj, Commands.QUERY_TC_STATUS, regQueryTermsReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1141,8 +1142,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	 */
 	
 	public synchronized int startRegisterProduct (Registration registerProductReqObj) {
-		registerProductReqObj.setExecuteCommand(15);
-		int retStatus=startService(registerProductReqObj, 15, registerProductReqObj.callbackHandler);
+		registerProductReqObj.setExecuteCommand(Commands.REGISTER_PRODUCT);
+		int retStatus=startService(registerProductReqObj, Commands.REGISTER_PRODUCT, registerProductReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1156,8 +1157,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startQueryRegistrationStatus (Registration regQueryStatusReqObj) {
-		regQueryStatusReqObj.setExecuteCommand(17);
-		int retStatus=startService(regQueryStatusReqObj, 17, regQueryStatusReqObj.callbackHandler);
+		regQueryStatusReqObj.setExecuteCommand(Commands.QUERY_REGISTRATION_STATUS);
+		int retStatus=startService(regQueryStatusReqObj, Commands.QUERY_REGISTRATION_STATUS, regQueryStatusReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1170,8 +1171,8 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	
 	public synchronized int startUnregisterProduct (Registration unregisterProductReqObj) {
-		unregisterProductReqObj.setExecuteCommand(16);
-		int retStatus=startService(unregisterProductReqObj, 16, unregisterProductReqObj.callbackHandler);
+		unregisterProductReqObj.setExecuteCommand(Commands.UNREGISTER_PRODUCT);
+		int retStatus=startService(unregisterProductReqObj, Commands.UNREGISTER_PRODUCT, unregisterProductReqObj.callbackHandler);
 		return retStatus;
 	}
 	
@@ -1320,7 +1321,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	public String getEUI64() {
 		// The value is null when provisioning (service 14) is disabled. When enabled, it is null
 		// until provisioning has completed.
-		return isServiceEnabled(14)?kpsEUI64:null;
+		return isServiceEnabled(Commands.KEY_PROVISION)?kpsEUI64:null;
 	}
 
 
@@ -1333,7 +1334,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public String getProductID() {
-		return isServiceEnabled(14)?kpsProductID:null;
+		return isServiceEnabled(Commands.KEY_PROVISION)?kpsProductID:null;
 	}
 	
 	
