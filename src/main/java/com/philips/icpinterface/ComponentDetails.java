@@ -1,5 +1,6 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.ComponentInfo;
 
 /**
@@ -83,7 +84,7 @@ public class ComponentDetails extends ICPClient {
         // enabled, without making a native call.
         if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
             return 32;
-        else if (SignOn.isServiceEnabled(4) == false)
+        else if (SignOn.isServiceEnabled(Commands.GET_COMPONENT_DETAILS) == false)
             return 10;
         ret  = nativeGetComponentDetails();
         return ret;

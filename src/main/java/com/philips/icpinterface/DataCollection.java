@@ -1,5 +1,7 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
+
 /**
  * Class to send DCP Service commands
  *
@@ -37,7 +39,7 @@ public class DataCollection extends ICPClient {
      * Starts at 9, the upload command; executeCommand resets it to -1, so each command has to be
      * set again before the next call.
      */
-    int dcpCommand = 9;
+    int dcpCommand = Commands.DATA_COLLECTION;
 
     /**
      * Default Constructor to set the callback handler
@@ -189,15 +191,15 @@ public class DataCollection extends ICPClient {
         // enabled.
         if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
             return 32;
-        else if (SignOn.isServiceEnabled(9) == false)
+        else if (SignOn.isServiceEnabled(Commands.DATA_COLLECTION) == false)
             return 10;
         // Command 9 uploads and 11 asks for the uploaded size; anything else returns 1.
         switch(dcpCommand) {
-            case 9 :
+            case Commands.DATA_COLLECTION :
                 dcpCommand = -1;
                 ret = nativeUploadData();
                 break;
-            case 11 :
+            case Commands.GET_UPLOADSIZE :
                 dcpCommand = -1;
                 ret = nativeGetUploadedSize();
                 break;

@@ -2,6 +2,8 @@ package com.philips.icpinterface;
 
 import android.content.Context;
 
+import com.philips.icpinterface.data.Commands;
+
 /**
  * Class to send De-provisioning Service commands
  *
@@ -71,7 +73,7 @@ public class DeProvision extends ICPClient {
         // enabled.
         if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
             return 32;
-        else if (SignOn.isServiceEnabled(20) == false)
+        else if (SignOn.isServiceEnabled(Commands.KEY_DEPROVISION) == false)
             return 10;
         ret = nativeDeProvision();
         return ret;

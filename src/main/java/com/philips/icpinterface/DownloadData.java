@@ -1,5 +1,7 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -90,7 +92,7 @@ public class DownloadData extends ICPClient {
 		// enabled.
 		if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
 			return 32;
-		else if (SignOn.isServiceEnabled(24) == false)
+		else if (SignOn.isServiceEnabled(Commands.DOWNLOAD_DATA) == false)
 			return 10;
 		ret = nativeClientDownloadData();
 

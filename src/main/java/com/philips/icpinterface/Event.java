@@ -1,5 +1,6 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.EventLocal;
 
 /**
@@ -161,7 +162,7 @@ public class Event extends ICPClient {
 		// enabled.
 		if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
 			return 32;
-		else if (SignOn.isServiceEnabled(7) == false)
+		else if (SignOn.isServiceEnabled(Commands.FETCH_EVENTS) == false)
 			return 10;
 		ret = nativeGetEvents();
 		return ret;

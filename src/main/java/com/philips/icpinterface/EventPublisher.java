@@ -1,5 +1,7 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
+
 /**
  * 
  * Class to send Events Publisher Service commands
@@ -178,16 +180,16 @@ public class EventPublisher extends ICPClient {
 		// enabled.
 		if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
 			return 32;
-		else if (SignOn.isServiceEnabled(21) == false)
+		else if (SignOn.isServiceEnabled(Commands.PUBLISH_EVENT) == false)
 			return 10;
 
 		// 21 publishes, 22 cancels, 23 gets the distribution list; other values return 1 with no
 		// native call.
-		if (eventPublisherCmd == 21)
+		if (eventPublisherCmd == Commands.PUBLISH_EVENT)
 			ret = nativePublishEvent();
-		else if (eventPublisherCmd == 22)
+		else if (eventPublisherCmd == Commands.CANCEL_EVENT)
 			ret = nativeCancelEvent();
-		else if (eventPublisherCmd == 23)
+		else if (eventPublisherCmd == Commands.EVENT_DISTRIBUTION_LIST)
 			ret = nativeGetEventDistributionList();
 
 		return ret;

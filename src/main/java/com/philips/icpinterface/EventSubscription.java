@@ -1,5 +1,6 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.EventLocal;
 
 /**
@@ -216,7 +217,7 @@ public synchronized int executeCommand() {
     if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
         requestID = 32;
     }
-    else if( !SignOn.isServiceEnabled( 10 ) ) {
+    else if( !SignOn.isServiceEnabled( Commands.SUBSCRIBE_EVENTS ) ) {
         requestID = 10;
     }
     else {
@@ -241,7 +242,7 @@ public synchronized int stopCommand() {
     if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
         returnValue = 32;
     }
-    else if( !SignOn.isServiceEnabled( 10 ) ) {
+    else if( !SignOn.isServiceEnabled( Commands.SUBSCRIBE_EVENTS ) ) {
         returnValue = 10;
     }
     else {
@@ -270,7 +271,7 @@ private void callbackFunction( int command, int status ) {
         stateOfDCS = state ;
         // Only a stop report for command 10 drops the singleton; other commands reporting stopped
         // keep it.
-        if( SUBSCRIBE_EVENTS_STOPPED == state && 10 == command) {
+        if( SUBSCRIBE_EVENTS_STOPPED == state && Commands.SUBSCRIBE_EVENTS == command) {
            eventSubscription = null;
         }
     }

@@ -1,5 +1,7 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -134,7 +136,7 @@ public class FileDownload extends ICPClient{
         if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
           returnVal = 32;
         }
-        else if(!SignOn.isServiceEnabled(5) ) {
+        else if(!SignOn.isServiceEnabled(Commands.DOWNLOAD_FILE) ) {
             returnVal = 10;
         }
         else {
@@ -154,7 +156,7 @@ public class FileDownload extends ICPClient{
         if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
           returnValue = 32;
         }
-        else if(!SignOn.isServiceEnabled(5) ) {
+        else if(!SignOn.isServiceEnabled(Commands.DOWNLOAD_FILE) ) {
             returnValue = 10;
         }
         else {

@@ -1,5 +1,6 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.PairingEntitiyReference;
 import com.philips.icpinterface.data.PairingInfo;
 import com.philips.icpinterface.data.PairingReceivedRelationships;
@@ -329,7 +330,7 @@ public class PairingService extends ICPClient {
         if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
           returnValue = 32;
         }
-        else if( !SignOn.isServiceEnabled(26) ) {
+        else if( !SignOn.isServiceEnabled(Commands.PAIRING_ADD_RELATIONSHIP) ) {
             // The service check uses id 26 for every pairing command.
             returnValue = 10;
         }
@@ -337,57 +338,57 @@ public class PairingService extends ICPClient {
             // the pending command is cleared before it is dispatched
             switch( psCmd ) {
 
-                case 26:
+                case Commands.PAIRING_ADD_RELATIONSHIP:
                     psCmd = -1;
                     returnValue = nativeAddRelationshipRequest();
                     break;
 
-                case 32:
+                case Commands.PAIRING_REMOVE_RELATIONSHIP:
                     psCmd = -1;
                     returnValue = nativeRemoveRelationshipRequest();
                     break;
 
-                case 27:
+                case Commands.PAIRING_GET_RELATIONSHIPS:
                     psCmd = -1;
                     returnValue = nativeGetRelationshipsRequest();
                     break;
 
-                case 28:
+                case Commands.PAIRING_ADD_PERMISSIONS:
                     psCmd = -1;
                     returnValue = nativeAddPermissionsRequest();
                     break;
 
-                case 29:
+                case Commands.PAIRING_REMOVE_PERMISSIONS:
                     psCmd = -1;
                     returnValue = nativeRemovePermissionsRequest();
                     break;
 
-                case 31:
+                case Commands.PAIRING_QUERY_PERMISSION:
                     psCmd = -1;
                     returnValue = nativeQueryPermissionRequest();
                     break;
 
-                case 30:
+                case Commands.PAIRING_GET_PERMISSIONS:
                     psCmd = -1;
                     returnValue = nativeGetPermissionsRequest();
                     break;
 
-                case 33:
+                case Commands.PAIRING_RESET_TTL:
                     psCmd = -1;
                     returnValue = nativeResetTTLRequest();
                     break;
 
-                case 34:
+                case Commands.PAIRING_SETMY_METADATA:
                     psCmd = -1;
                     returnValue = nativeSetMyMetadataRequest();
                     break;
 
-                case 35:
+                case Commands.PAIRING_GETMY_METADATA:
                     psCmd = -1;
                     returnValue = nativeGetMyMetadataRequest();
                     break;
 
-                case 36:
+                case Commands.PAIRING_SET_RELATIONSHIP_METADATA:
                     psCmd = -1;
                     returnValue = nativeSetRelationshipMetadataRequest();
                     break;

@@ -1,5 +1,6 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.IdentityInformation;
 import com.philips.icpinterface.data.PeripheralBootstrapDetails;
 import com.philips.icpinterface.data.PeripheralDevice;
@@ -97,7 +98,7 @@ public class PeripheralProvision extends ICPClient {
         if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
           returnValue = 32;
         }
-        else if(!SignOn.isServiceEnabled(38) ) {
+        else if(!SignOn.isServiceEnabled(Commands.PERIPHERAL_KEY_PROVISION) ) {
             returnValue = 10;
         }
         else {

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.philips.icpinterface.configuration.ClientConfiguration;
 import com.philips.icpinterface.configuration.Params;
+import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.IdentityInformation;
 import com.philips.icpinterface.data.PeripheralDevice;
 
@@ -163,7 +164,7 @@ public class Provision extends ICPClient
 	
 	public synchronized int executeCommand()
 	{
-		if(SignOn.isServiceEnabled(14) == false){
+		if(SignOn.isServiceEnabled(Commands.KEY_PROVISION) == false){
 			return 10;
 		}
 		isEmulator = isItEmulator();

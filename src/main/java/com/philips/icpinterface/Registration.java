@@ -1,5 +1,7 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
+
 /**
  * Call this API to register product usage information to the ICP portal.
  *  Product Accout - Represents a user account with an user account type as product account.<br>
@@ -130,14 +132,14 @@ public class Registration extends ICPClient
 		{
 			return 32;
 		}
-		if(SignOn.isServiceEnabled(15) == false){
+		if(SignOn.isServiceEnabled(Commands.REGISTER_PRODUCT) == false){
 			return 10;
 		}
-		return cmdRegistration == 19 ? nativeAcceptTermsAndConditions()
-				: cmdRegistration == 18 ? nativeQueryTCStatus()
-						: cmdRegistration == 15 ? nativeRegisterProduct()
-								: cmdRegistration == 17 ? nativeQueryRegistrationStatus()
-										: cmdRegistration == 16 ? nativeUnRegisterProduct()
+		return cmdRegistration == Commands.ACCEPT_TERMSANDCONDITIONS ? nativeAcceptTermsAndConditions()
+				: cmdRegistration == Commands.QUERY_TC_STATUS ? nativeQueryTCStatus()
+						: cmdRegistration == Commands.REGISTER_PRODUCT ? nativeRegisterProduct()
+								: cmdRegistration == Commands.QUERY_REGISTRATION_STATUS ? nativeQueryRegistrationStatus()
+										: cmdRegistration == Commands.UNREGISTER_PRODUCT ? nativeUnRegisterProduct()
 												: 1;
 
 	}

@@ -9,6 +9,7 @@ import com.philips.icpinterface.configuration.DefaultConfiguration;
 import com.philips.icpinterface.configuration.KeyProvisioningConfiguration;
 import com.philips.icpinterface.configuration.Params;
 import com.philips.icpinterface.configuration.ProvisionedConfiguration;
+import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.ErrorDetails;
 import com.philips.icpinterface.data.NVMComponentInfo;
 import com.philips.icpinterface.data.NVMDeviceProperty;
@@ -210,8 +211,8 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 
 		if(this.configurationParameters instanceof ClientConfiguration){
 			ClientConfiguration clientConfiguration = (ClientConfiguration)this.configurationParameters;
-			// service 14: key provisioning, credentials are bootstrap values
-			if(isServiceEnabled(14)){
+			// with key provisioning the credentials are bootstrap values
+			if(isServiceEnabled(Commands.KEY_PROVISION)){
 				this.bootStrapID = clientConfiguration.ICPClientEui64;
 				this.bootStrapKey = clientConfiguration.ICPClientPrivateKey;
 				this.bootStrapProductId = clientConfiguration.ICPClientproductId;
@@ -657,8 +658,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	 */
 	private void callbackFunction(int command, int status)
 	{
-		// command 0 is the signon command
-		if(command == 0)
+		if(command == Commands.SIGNON)
 		{
 			if(status == 0){
 				isSignOnSuccess = true;

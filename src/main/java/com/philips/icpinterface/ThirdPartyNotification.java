@@ -1,5 +1,6 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.GCMAProtocolDetails;
 
 /**
@@ -21,8 +22,7 @@ public class ThirdPartyNotification extends ICPClient {
     private String identity = null;
     private boolean registrationStatus = false;
     private boolean unregistrationStatus = false;
-    // 25: register protocol address
-    private int tpnsCommand = 25;
+    private int tpnsCommand = Commands.THIRDPARTY_REGISTER_PROTOCOLADDRS;
 
 
 
@@ -133,12 +133,12 @@ public class ThirdPartyNotification extends ICPClient {
 
         // Service 25 gates both register and unregister. When it is disabled the call returns 10
         // and the command stays selected.
-        if(!SignOn.isServiceEnabled(25)){
+        if(!SignOn.isServiceEnabled(Commands.THIRDPARTY_REGISTER_PROTOCOLADDRS)){
             return 10;
         }
 
         switch(this.tpnsCommand){
-            case 25:{
+            case Commands.THIRDPARTY_REGISTER_PROTOCOLADDRS:{
                 // Each command is consumed before the native call. Calling executeCommand again
                 // without setTPNSServiceCommand reaches the default branch and returns 1.
                 this.tpnsCommand = -1;
@@ -146,7 +146,7 @@ public class ThirdPartyNotification extends ICPClient {
                 break;
             }
 
-            case 39:{
+            case Commands.THIRDPARTY_UNREGISTER_PROTOCOLADDRS:{
                 this.tpnsCommand = -1;
                 status = nativeUnRegisterProtocolAddress();
                 break;
