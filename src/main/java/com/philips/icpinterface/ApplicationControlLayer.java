@@ -7,6 +7,7 @@ import com.philips.icpinterface.configuration.ClientConfiguration;
 import com.philips.icpinterface.configuration.DefaultConfiguration;
 import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.ErrorDetails;
+import com.philips.icpinterface.data.Errors;
 import com.philips.icpinterface.data.NVMComponentInfo;
 import com.philips.icpinterface.data.NVMDeviceProperty;
 
@@ -107,7 +108,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	 * @return int status code
 	*/
 	private int startSignOn() {
-		int status = 32;
+		int status = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
 		// Sign-on starts only from the not-authenticated state, so a second caller while
 		// authentication is in progress gets 32 and its request is taken off the queue again. Status
 		// 32 is also returned when the layer is not initialized.
@@ -123,7 +124,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 				status = signOnObj.executeCommand(SignOn.InstanceType.ACL_INSTANCE_TYPE);
 			}
 			// A failed start on either path reverts the state, so a later call can sign on again.
-			if (status != 31){
+			if (status != Errors.REQUEST_PENDING){
 				this.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
 			}
 		}
@@ -142,19 +143,19 @@ public class ApplicationControlLayer implements CallbackHandler {
 		// Returns 31 when a callback has been or will be delivered: the call was accepted, or a
 		// synchronous failure was already reported. Returns 32 when nothing was started and no
 		// callback was made.
-		int result = 32;
+		int result = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
 		int retStatus;
 		// When authenticated, the request runs directly with its own handler and bypasses the
 		// queue.
 		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState) {
 			retStatus = reqObject.executeCommand();
-			if (retStatus != 32)
+			if (retStatus != Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS)
 			{
 				// A status of 31 means the callback will come asynchronously. Any status other
 				// than 31 and 32 is reported at once through the caller's handler.
-				if (retStatus != 31)	
+				if (retStatus != Errors.REQUEST_PENDING)	
 					callbackHandler.callback(command, retStatus, reqObject);
-				result = 31;
+				result = Errors.REQUEST_PENDING;
 			}
 		}
 		else {
@@ -169,11 +170,11 @@ public class ApplicationControlLayer implements CallbackHandler {
 			// cleaned up.
 			reqObject.callbackHandler = this;
 			retStatus = startSignOn();
-			if (retStatus != 31) {
+			if (retStatus != Errors.REQUEST_PENDING) {
 				listOfRequests.remove(request);
-				if (retStatus != 32) {
+				if (retStatus != Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS) {
 					callbackHandler.callback(command, retStatus, reqObject);
-					result = 31;
+					result = Errors.REQUEST_PENDING;
 				}
 			}
 			else {
@@ -236,7 +237,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		
 		// Status 2 is returned for commands not listed here. It is also returned when execution
 		// throws, because the exception is swallowed and the status stays unchanged.
-		int status = 2;
+		int status = Errors.PLATFORM_OS;
 		switch (targetCommand)
 		{
 		// Command 0 re-runs sign-on. callback() uses it after provisioning succeeds.
@@ -284,7 +285,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 				if (targetObject != null)
 					status = targetObject.executeCommand();
 				else 
-					status = 1;
+					status = Errors.INVALID_PARAM;
 			}catch (Exception e) {
 				
 			}
@@ -358,7 +359,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 					// The sign-on message ID is copied to the waiting request so the caller can
 					// match the final callback to its transaction.
 					setMsgId(targetObject,((SignOn)obj).messageID);
-					if (0 == status) {
+					if (Errors.SUCCESS == status) {
 						this.presentACLState = ClientState.CLIENT_AUTHENTICATED;
 						// Later sign-on callbacks go straight to the caller instead of this layer,
 						// because no queued request remains to resume.
@@ -391,7 +392,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 								// A status of 31 means the request is under way and its own
 								// callback will follow. Any other status is reported now, because
 								// no further callback will come.
-								if (returnStatus != 31) {
+								if (returnStatus != Errors.REQUEST_PENDING) {
 									targetObject.callbackHandler = targetCallbackHandler;
 									targetObject.messageID = obj.messageID;
 									targetCallbackHandler.callback(targetCommand, returnStatus, targetObject);
@@ -418,14 +419,14 @@ public class ApplicationControlLayer implements CallbackHandler {
 				// directly, so the target runs after authentication.
 				case Commands.KEY_PROVISION:
 					setMsgId(targetObject,((Provision)obj).messageID);
-					if (0 == status) 			
+					if (Errors.SUCCESS == status) 			
 					{
 						if (doesItHaveNextState (command,targetCommand,obj)) {
 							returnStatus = executeNextState(Commands.SIGNON,targetObject);
 							// If the chained sign-on cannot be started, the waiting request is
 							// failed and the state is reset. Otherwise the sign-on callback later
 							// resumes the same queue head.
-							if (returnStatus != 31) {
+							if (returnStatus != Errors.REQUEST_PENDING) {
 								targetObject.callbackHandler = targetCallbackHandler;
 								targetObject.messageID = obj.messageID;
 								targetCallbackHandler.callback(targetCommand, returnStatus, targetObject);
@@ -485,7 +486,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 					isCallbackIssued = true;
 					// Success reports the completed object; failure reports the queued request
 					// object under its own command.
-					if (0 == status) {
+					if (Errors.SUCCESS == status) {
 						targetCallbackHandler.callback(command, status, obj);
 					}
 					else {
@@ -539,7 +540,7 @@ public class ApplicationControlLayer implements CallbackHandler {
     				aclObject.signOnObj = SignOn.getInstance(aclObject, null, null,null,SignOn.InstanceType.ACL_INSTANCE_TYPE);
     				// If init returns non-zero, the singleton is cleared and null is returned, so
     				// a later call can try again.
-    				if (aclObject.signOnObj.init(SignOn.InstanceType.ACL_INSTANCE_TYPE) != 0) {
+    				if (aclObject.signOnObj.init(SignOn.InstanceType.ACL_INSTANCE_TYPE) != Errors.SUCCESS) {
     					aclObject.signOnObj = null;
     					aclObject = null;
     				} else {
@@ -570,12 +571,12 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int startClient(CallbackHandler callbackHandler) {
-		int result = 31;
+		int result = Errors.REQUEST_PENDING;
 		int retStatus;
 		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState) {
 			// If already authenticated, the caller gets an immediate success callback with the
 			// SignOn object, and no request is sent.
-			callbackHandler.callback(Commands.SIGNON, 0, signOnObj);
+			callbackHandler.callback(Commands.SIGNON, Errors.SUCCESS, signOnObj);
 		}
 		else {
 
@@ -588,14 +589,14 @@ public class ApplicationControlLayer implements CallbackHandler {
 			request.targetCommand = Commands.SIGNON;
 			listOfRequests.add(request);
 			retStatus = startSignOn();
-			if (retStatus != 31) {
+			if (retStatus != Errors.REQUEST_PENDING) {
 				listOfRequests.remove(request);
 				// 32 is returned with no callback. Any other failure is reported through the
 				// handler, and the method still returns 31.
-				if (retStatus != 32)
+				if (retStatus != Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS)
 					callbackHandler.callback(Commands.SIGNON, retStatus, signOnObj);
 				else
-					result = 32;
+					result = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
 			}
 			else {
 				result = retStatus;
@@ -677,7 +678,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 	
 	public synchronized int stopEventSubscription () {
-		int retStatus = 2,result = 31;
+		int retStatus = Errors.PLATFORM_OS,result = Errors.REQUEST_PENDING;
 		
 		// Stopping requires both a stored subscription and an authenticated client. Otherwise the
 		// result is 19.
@@ -686,7 +687,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState)
 			{
 				retStatus = dcsObject.stopCommand();
-				if (retStatus != 31)
+				if (retStatus != Errors.REQUEST_PENDING)
 				{
 					// A failed stop is reported under command 10, the subscription command.
 					dcsObject.callbackHandler.callback(Commands.SUBSCRIBE_EVENTS, retStatus, dcsObject);
@@ -700,7 +701,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 			}
 		}
 		else {
-			result = 19;
+			result = Errors.INVALID_REQUEST;
 		}
 		return result;
 	}
@@ -744,11 +745,11 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	public synchronized int stopComponentDownload (FileDownload fileDownloadReqObj) {
 		// Returns 2 when not authenticated, and 31 once the abort has been requested.
-		int retStatus=2;
+		int retStatus=Errors.PLATFORM_OS;
 		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState)
 		{
 			fileDownloadReqObj.abortDownload();
-			retStatus = 31;
+			retStatus = Errors.REQUEST_PENDING;
 		}
 		return retStatus;
 	}
@@ -763,7 +764,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int getComponentDownloadProgressStatus (FileDownload fileDownloadReqObj) {
-		int retStatus=2;
+		int retStatus=Errors.PLATFORM_OS;
 		if (ClientState.CLIENT_AUTHENTICATED == this.presentACLState)
 		{
 			// The progress value is returned as is. When not authenticated, 2 is returned instead.
@@ -817,7 +818,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 		// Provisioning runs immediately, without the authentication check or the queue. Any status
 		// other than 31 is reported at once under command 14.
 		int retStatus = provisionReqObj.executeCommand();
-		if (retStatus != 31)
+		if (retStatus != Errors.REQUEST_PENDING)
 		{
 			provisionReqObj.callbackHandler.callback(Commands.KEY_PROVISION, retStatus, provisionReqObj);
 		}
@@ -835,14 +836,14 @@ public class ApplicationControlLayer implements CallbackHandler {
 
 	public synchronized int startDeProvisionKeys (DeProvision deProvisionReqObj) {
 		int retStatus = deProvisionReqObj.executeCommand();
-		if (retStatus != 31)
+		if (retStatus != Errors.REQUEST_PENDING)
 		{
 			deProvisionReqObj.callbackHandler.callback(Commands.KEY_DEPROVISION, retStatus, deProvisionReqObj);
 		}
 		// De-provisioning always drops the client to not authenticated and returns 31, whatever
 		// the status, so the next service call signs on again.
 		this.presentACLState = ClientState.CLIENT_NOT_AUTHENTICATED;
-		return 31;
+		return Errors.REQUEST_PENDING;
 	}
 
 
@@ -1200,7 +1201,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	public int getErrorDetails(ErrorDetails errorDetails)
 	{
 		// Status 2 is returned once close() has cleared the SignOn object.
-		return (signOnObj != null? signOnObj.getErrorDetails(errorDetails):2);
+		return (signOnObj != null? signOnObj.getErrorDetails(errorDetails):Errors.PLATFORM_OS);
 	}
 	
 	
@@ -1213,7 +1214,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 
 	public synchronized int updateComponentList (NVMComponentInfo []componentList) {
-		return (signOnObj != null? signOnObj.updateComponentList(componentList):2);
+		return (signOnObj != null? signOnObj.updateComponentList(componentList):Errors.PLATFORM_OS);
 	}
 
 
@@ -1226,7 +1227,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	*/	
 
 	public synchronized int updateDevicePropertyList (NVMDeviceProperty [] devicePropertyList) {
-		return (signOnObj != null? signOnObj.updateDevicePropertyList(devicePropertyList):2);
+		return (signOnObj != null? signOnObj.updateDevicePropertyList(devicePropertyList):Errors.PLATFORM_OS);
 	}
 	
 	

@@ -2,6 +2,7 @@ package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.ComponentInfo;
+import com.philips.icpinterface.data.Errors;
 
 /**
  * Class to send COMPONENT Service commands
@@ -83,9 +84,9 @@ public class ComponentDetails extends ICPClient {
         // Returns 32 while sign-on authentication is running, and 10 when service 4 is not
         // enabled, without making a native call.
         if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
-            return 32;
+            return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
         else if (SignOn.isServiceEnabled(Commands.GET_COMPONENT_DETAILS) == false)
-            return 10;
+            return Errors.UNSUPPORTED_ERROR;
         ret  = nativeGetComponentDetails();
         return ret;
     }

@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 
 /**
  * Class to send DCP Service commands
@@ -190,9 +191,9 @@ public class DataCollection extends ICPClient {
         // Returns 32 while sign-on authentication is running, and 10 when service 9 is not
         // enabled.
         if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
-            return 32;
+            return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
         else if (SignOn.isServiceEnabled(Commands.DATA_COLLECTION) == false)
-            return 10;
+            return Errors.UNSUPPORTED_ERROR;
         // Command 9 uploads and 11 asks for the uploaded size; anything else returns 1.
         switch(dcpCommand) {
             case Commands.DATA_COLLECTION :
@@ -205,7 +206,7 @@ public class DataCollection extends ICPClient {
                 break;
             default:
                 dcpCommand = -1;
-                ret = 1;
+                ret = Errors.INVALID_PARAM;
                 break;
         }
         return ret;

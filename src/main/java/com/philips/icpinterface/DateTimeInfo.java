@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.DateTime;
+import com.philips.icpinterface.data.Errors;
 
 /**
  * Class to send DATETIME Service commands
@@ -101,7 +102,7 @@ public class DateTimeInfo extends ICPClient {
         // The only check is the 32 code while authentication is running; no service-enabled check
         // is made.
         if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
-            return 32;
+            return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
         ret = nativeGetDateTime();
         return ret;
     }

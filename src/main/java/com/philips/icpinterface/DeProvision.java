@@ -3,6 +3,7 @@ package com.philips.icpinterface;
 import android.content.Context;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 
 /**
  * Class to send De-provisioning Service commands
@@ -72,9 +73,9 @@ public class DeProvision extends ICPClient {
         // Returns 32 while sign-on authentication is running, and 10 when service 20 is not
         // enabled.
         if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
-            return 32;
+            return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
         else if (SignOn.isServiceEnabled(Commands.KEY_DEPROVISION) == false)
-            return 10;
+            return Errors.UNSUPPORTED_ERROR;
         ret = nativeDeProvision();
         return ret;
     }

@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 
 import java.nio.ByteBuffer;
 
@@ -91,9 +92,9 @@ public class DownloadData extends ICPClient {
 		// Returns 32 while sign-on authentication is running, and 10 when service 24 is not
 		// enabled.
 		if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
-			return 32;
+			return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
 		else if (SignOn.isServiceEnabled(Commands.DOWNLOAD_DATA) == false)
-			return 10;
+			return Errors.UNSUPPORTED_ERROR;
 		ret = nativeClientDownloadData();
 
 		return ret;

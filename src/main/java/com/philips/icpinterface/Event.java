@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 import com.philips.icpinterface.data.EventLocal;
 
 /**
@@ -161,9 +162,9 @@ public class Event extends ICPClient {
 		// Returns 32 while sign-on authentication is running, and 10 when service 7 is not
 		// enabled.
 		if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
-			return 32;
+			return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
 		else if (SignOn.isServiceEnabled(Commands.FETCH_EVENTS) == false)
-			return 10;
+			return Errors.UNSUPPORTED_ERROR;
 		ret = nativeGetEvents();
 		return ret;
 	}

@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 
 /**
  * 
@@ -175,13 +176,13 @@ public class EventPublisher extends ICPClient {
 	 * Execute the command
 	 */
 	public synchronized int executeCommand() {
-		int ret = 1;
+		int ret = Errors.INVALID_PARAM;
 		// Returns 32 while sign-on authentication is running, and 10 when service 21 is not
 		// enabled.
 		if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
-			return 32;
+			return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
 		else if (SignOn.isServiceEnabled(Commands.PUBLISH_EVENT) == false)
-			return 10;
+			return Errors.UNSUPPORTED_ERROR;
 
 		// 21 publishes, 22 cancels, 23 gets the distribution list; other values return 1 with no
 		// native call.

@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 import com.philips.icpinterface.data.EventLocal;
 
 /**
@@ -211,20 +212,20 @@ public String getConversationId( int aIndex ) {
  */
 public synchronized int executeCommand() {
     // Defaults to 10, the same code returned when the service is not enabled.
-    int requestID = 10;
+    int requestID = Errors.UNSUPPORTED_ERROR;
 
     // While authentication is in progress, 32 is returned and the native layer is never called.
     if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
-        requestID = 32;
+        requestID = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
     }
     else if( !SignOn.isServiceEnabled( Commands.SUBSCRIBE_EVENTS ) ) {
-        requestID = 10;
+        requestID = Errors.UNSUPPORTED_ERROR;
     }
     else {
         requestID = nativeStartSubscription();
         // On these result codes the singleton is dropped, so the next getInstance builds a new
         // object with a fresh event array.
-        if( 1 == requestID || 2 == requestID || 10 == requestID ) {
+        if( Errors.INVALID_PARAM == requestID || Errors.PLATFORM_OS == requestID || Errors.UNSUPPORTED_ERROR == requestID ) {
             eventSubscription = null;
         }
     }
@@ -238,12 +239,12 @@ public synchronized int executeCommand() {
  * @return 0 If Event Subscription is cancelled successfully or an error code if processing of the function fails.
  */
 public synchronized int stopCommand() {
-    int returnValue = 10;
+    int returnValue = Errors.UNSUPPORTED_ERROR;
     if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
-        returnValue = 32;
+        returnValue = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
     }
     else if( !SignOn.isServiceEnabled( Commands.SUBSCRIBE_EVENTS ) ) {
-        returnValue = 10;
+        returnValue = Errors.UNSUPPORTED_ERROR;
     }
     else {
         returnValue = nativeStopSubscription();

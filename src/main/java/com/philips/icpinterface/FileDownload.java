@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 
 import java.nio.ByteBuffer;
 
@@ -131,13 +132,13 @@ public class FileDownload extends ICPClient{
     public int abortDownload() {
         // Uses the same gating as executeCommand: 32 during authentication, 10 if service 5 is
         // disabled.
-        int returnVal = 10;
+        int returnVal = Errors.UNSUPPORTED_ERROR;
 
         if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
-          returnVal = 32;
+          returnVal = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
         }
         else if(!SignOn.isServiceEnabled(Commands.DOWNLOAD_FILE) ) {
-            returnVal = 10;
+            returnVal = Errors.UNSUPPORTED_ERROR;
         }
         else {
             returnVal = nativeAbortDownload();
@@ -152,12 +153,12 @@ public class FileDownload extends ICPClient{
         function fails.
      */
     public synchronized int executeCommand() {
-        int returnValue = 10;
+        int returnValue = Errors.UNSUPPORTED_ERROR;
         if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
-          returnValue = 32;
+          returnValue = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
         }
         else if(!SignOn.isServiceEnabled(Commands.DOWNLOAD_FILE) ) {
-            returnValue = 10;
+            returnValue = Errors.UNSUPPORTED_ERROR;
         }
         else {
             returnValue = nativeDownloadFile();

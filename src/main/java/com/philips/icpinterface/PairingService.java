@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 import com.philips.icpinterface.data.PairingEntitiyReference;
 import com.philips.icpinterface.data.PairingInfo;
 import com.philips.icpinterface.data.PairingReceivedRelationships;
@@ -68,12 +69,12 @@ public class PairingService extends ICPClient {
         // 1 is the rejection code for a missing relationship type; on rejection no fields are
         // changed.
         if( null == aRelationshipType )
-            return 1;
+            return Errors.INVALID_PARAM;
         else {
             this.psTrustor = lTrustor;
             this.psTrustee = lTrustee;
             this.psRelationType = aRelationshipType;
-            return 0;
+            return Errors.SUCCESS;
         }
     }
 
@@ -94,7 +95,7 @@ public class PairingService extends ICPClient {
         // The fields are stored before validation, so a rejected call still overwrites the earlier
         // request values.
         if( aMaxRelations <= 0 || !( aIncludeIncoming || aIncludeOutgoing ) || aOffset < 0 ) {
-            return 1;
+            return Errors.INVALID_PARAM;
         }
         else {
             // The result slots are preallocated here for native code to fill, with room for up to
@@ -110,19 +111,19 @@ public class PairingService extends ICPClient {
             }
         }
 
-        return 0;
+        return Errors.SUCCESS;
     }
 
 
     public int addPermissionsRequest( PairingEntitiyReference lTrustee,
             String aRelationshipType, String[] aPermissionArray ) {
         if( null == aRelationshipType )
-            return 1;
+            return Errors.INVALID_PARAM;
         else {
             this.psTrustee = lTrustee;
             this.psRelationType = aRelationshipType;
             this.psPermissionArray = aPermissionArray;
-            return 0;
+            return Errors.SUCCESS;
         }
     }
 
@@ -130,13 +131,13 @@ public class PairingService extends ICPClient {
     public int addPermissionsRequest( PairingEntitiyReference lTrustor,
             PairingEntitiyReference lTrustee, String aRelationshipType, String[] aPermissionArray ) {
         if( null == aRelationshipType )
-            return 1;
+            return Errors.INVALID_PARAM;
         else {
             this.psTrustor = lTrustor;
             this.psTrustee = lTrustee;
             this.psRelationType = aRelationshipType;
             this.psPermissionArray = aPermissionArray;
-            return 0;
+            return Errors.SUCCESS;
         }
     }
 
@@ -144,12 +145,12 @@ public class PairingService extends ICPClient {
     public int removePermissionsRequest( PairingEntitiyReference lTrustee,
             String aRelationshipType, String[] aPermissionArray ) {
         if( null == aRelationshipType )
-            return 1;
+            return Errors.INVALID_PARAM;
         else {
             this.psTrustee = lTrustee;
             this.psRelationType = aRelationshipType;
             this.psPermissionArray = aPermissionArray;
-            return 0;
+            return Errors.SUCCESS;
         }
     }
 
@@ -157,13 +158,13 @@ public class PairingService extends ICPClient {
     public int removePermissionsRequest( PairingEntitiyReference lTrustor,
             PairingEntitiyReference lTrustee, String aRelationshipType, String[] aPermissionArray ) {
         if( null == aRelationshipType )
-            return 1;
+            return Errors.INVALID_PARAM;
         else {
             this.psTrustor = lTrustor;
             this.psTrustee = lTrustee;
             this.psRelationType = aRelationshipType;
             this.psPermissionArray = aPermissionArray;
-            return 0;
+            return Errors.SUCCESS;
         }
     }
 
@@ -171,13 +172,13 @@ public class PairingService extends ICPClient {
     public int queryPermissionsRequest( PairingEntitiyReference lTrustor,
             PairingEntitiyReference lTrustee, String aRelationshipType, String aPermission ) {
         if( null == aRelationshipType )
-            return 1;
+            return Errors.INVALID_PARAM;
         else {
             this.psTrustor = lTrustor;
             this.psTrustee = lTrustee;
             this.psRelationType = aRelationshipType;
             this.psQueryPermission = aPermission;
-            return 0;
+            return Errors.SUCCESS;
         }
     }
 
@@ -187,7 +188,7 @@ public class PairingService extends ICPClient {
             int aOffSet ) {
 
         if( null == aRelationshipType )
-            return 1;
+            return Errors.INVALID_PARAM;
         else {
             this.psTrustor = lTrustor;
             this.psTrustee = lTrustee;
@@ -199,7 +200,7 @@ public class PairingService extends ICPClient {
                 // the previous array is kept.
                 this.psPermissionArray = new String[aMaxPermissions];
             }
-            return 0;
+            return Errors.SUCCESS;
         }
     }
 
@@ -207,13 +208,13 @@ public class PairingService extends ICPClient {
     public int resetTTLRequest( PairingEntitiyReference lTrustor,
             PairingEntitiyReference lTrustee, String aRelationshipType, int aResetTTLValue ) {
         if( null == aRelationshipType )
-            return 1;
+            return Errors.INVALID_PARAM;
         else {
             this.psTrustor = lTrustor;
             this.psTrustee = lTrustee;
             this.psRelationType = aRelationshipType;
             this.psResetTTL = aResetTTLValue;
-            return 0;
+            return Errors.SUCCESS;
         }
     }
 
@@ -224,14 +225,14 @@ public class PairingService extends ICPClient {
     public int setMyMetadataRequest( PairingEntitiyReference lTarget, String aMetadata ) {
         this.psTarget = lTarget;
         this.psSetMetadata = aMetadata;
-        return 0;
+        return Errors.SUCCESS;
     }
 
 
     public int getMyMetadataRequest( PairingEntitiyReference lTarget, int aMetadataSize ) {
         this.psTarget = lTarget;
         this.psMetadataSize = aMetadataSize;
-        return 0;
+        return Errors.SUCCESS;
     }
 
 
@@ -241,7 +242,7 @@ public class PairingService extends ICPClient {
         this.psTrustee = lTrustee;
         this.psRelationType = aRelationshipType;
         this.psSetMetadata = aMetadata;
-        return 0;
+        return Errors.SUCCESS;
     }
 
 
@@ -325,14 +326,14 @@ public class PairingService extends ICPClient {
     public synchronized int executeCommand() {
 
         // Defaults to 1, which is also the result for an unknown or unset command.
-        int returnValue = 1;
+        int returnValue = Errors.INVALID_PARAM;
 
         if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
-          returnValue = 32;
+          returnValue = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
         }
         else if( !SignOn.isServiceEnabled(Commands.PAIRING_ADD_RELATIONSHIP) ) {
             // The service check uses id 26 for every pairing command.
-            returnValue = 10;
+            returnValue = Errors.UNSUPPORTED_ERROR;
         }
         else {
             // the pending command is cleared before it is dispatched
@@ -397,7 +398,7 @@ public class PairingService extends ICPClient {
                     // Even an unknown command is cleared, so a second executeCommand needs a new
                     // setPairingServiceCommand call.
                     psCmd = -1;
-                    returnValue = 1;
+                    returnValue = Errors.INVALID_PARAM;
                     break;
             }
         }

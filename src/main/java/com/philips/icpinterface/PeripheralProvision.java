@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 import com.philips.icpinterface.data.IdentityInformation;
 import com.philips.icpinterface.data.PeripheralBootstrapDetails;
 import com.philips.icpinterface.data.PeripheralDevice;
@@ -93,13 +94,13 @@ public class PeripheralProvision extends ICPClient {
     public synchronized int executeCommand() {
         // 32 is returned during authentication and 10 when service 38 is disabled; only otherwise
         // is native provisioning started.
-        int returnValue = 10;
+        int returnValue = Errors.UNSUPPORTED_ERROR;
 
         if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
-          returnValue = 32;
+          returnValue = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
         }
         else if(!SignOn.isServiceEnabled(Commands.PERIPHERAL_KEY_PROVISION) ) {
-            returnValue = 10;
+            returnValue = Errors.UNSUPPORTED_ERROR;
         }
         else {
             returnValue = nativePeripheralProvision();

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.philips.icpinterface.configuration.ClientConfiguration;
 import com.philips.icpinterface.configuration.Params;
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 import com.philips.icpinterface.data.IdentityInformation;
 import com.philips.icpinterface.data.PeripheralDevice;
 
@@ -165,7 +166,7 @@ public class Provision extends ICPClient
 	public synchronized int executeCommand()
 	{
 		if(SignOn.isServiceEnabled(Commands.KEY_PROVISION) == false){
-			return 10;
+			return Errors.UNSUPPORTED_ERROR;
 		}
 		isEmulator = isItEmulator();
 		return nativeProvision();

@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 
 /**
  * Call this API to register product usage information to the ICP portal.
@@ -130,17 +131,17 @@ public class Registration extends ICPClient
 	{
 		if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
 		{
-			return 32;
+			return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
 		}
 		if(SignOn.isServiceEnabled(Commands.REGISTER_PRODUCT) == false){
-			return 10;
+			return Errors.UNSUPPORTED_ERROR;
 		}
 		return cmdRegistration == Commands.ACCEPT_TERMSANDCONDITIONS ? nativeAcceptTermsAndConditions()
 				: cmdRegistration == Commands.QUERY_TC_STATUS ? nativeQueryTCStatus()
 						: cmdRegistration == Commands.REGISTER_PRODUCT ? nativeRegisterProduct()
 								: cmdRegistration == Commands.QUERY_REGISTRATION_STATUS ? nativeQueryRegistrationStatus()
 										: cmdRegistration == Commands.UNREGISTER_PRODUCT ? nativeUnRegisterProduct()
-												: 1;
+												: Errors.INVALID_PARAM;
 
 	}
 

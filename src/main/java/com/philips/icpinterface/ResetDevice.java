@@ -1,5 +1,7 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Errors;
+
 /**
  * This class enables the client a)to reset his/her cloud account and 
  * b)to return to the state in which he/she first connected to the cloud.
@@ -38,7 +40,7 @@ public class ResetDevice extends ICPClient
 	{	
 		if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
 		{
-			return 32;
+			return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
 		}
 		return nativeResetDevice();
 	}

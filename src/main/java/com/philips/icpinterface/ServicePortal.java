@@ -1,5 +1,7 @@
 package com.philips.icpinterface;
 
+import com.philips.icpinterface.data.Errors;
+
 /**
  * This class enables to retrieve service portals information list that has service name, service tag and the server tag information.
  *  <blockquote><pre>
@@ -234,7 +236,7 @@ public class ServicePortal extends ICPClient
 	{
 		if (ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS)
 		{
-			return 32;
+			return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
 		}
 		return nativeGetServicePortals();
 	}

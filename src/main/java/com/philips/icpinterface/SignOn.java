@@ -11,6 +11,7 @@ import com.philips.icpinterface.configuration.Params;
 import com.philips.icpinterface.configuration.ProvisionedConfiguration;
 import com.philips.icpinterface.data.Commands;
 import com.philips.icpinterface.data.ErrorDetails;
+import com.philips.icpinterface.data.Errors;
 import com.philips.icpinterface.data.NVMComponentInfo;
 import com.philips.icpinterface.data.NVMDeviceProperty;
 
@@ -385,7 +386,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 
    int getErrorDetailsFromClient(ErrorDetails errorDetailsInfo){
 		// Returns 1 without a native call when errorDetailsInfo is null.
-		int status = 1;
+		int status = Errors.INVALID_PARAM;
 		if(errorDetailsInfo != null){
 			// The object is kept in a field before the native call, so it is filled through the
 			// field.
@@ -512,7 +513,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 		if(createdInstanceType != InstanceType.ACL_INSTANCE_TYPE){
 			// Returns 2 when the singleton was not created by the ACL layer. The same code is used
 			// by init and close.
-			return 2;
+			return Errors.PLATFORM_OS;
 		}
 		else{
 			if(configurationParameters instanceof ClientConfiguration){
@@ -531,14 +532,14 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	 */
 	public synchronized int init(){
 		if(createdInstanceType == InstanceType.ACL_INSTANCE_TYPE){
-			return 2;
+			return Errors.PLATFORM_OS;
 		}
 		return nativeInit();
 	}
 
 	synchronized int init(InstanceType instance){
 		if(createdInstanceType != InstanceType.ACL_INSTANCE_TYPE){
-			return 2;
+			return Errors.PLATFORM_OS;
 		}
 		return nativeInit();
 	}
@@ -589,7 +590,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	 */
     public synchronized int close(){
     	if(createdInstanceType == InstanceType.ACL_INSTANCE_TYPE){
-			return 2;
+			return Errors.PLATFORM_OS;
 		}
 		else{
 			// The static state is cleared before nativeClose, so the next getInstance builds a new
@@ -604,7 +605,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 
     synchronized int close(InstanceType instance){
     	if(createdInstanceType != InstanceType.ACL_INSTANCE_TYPE){
-			return 2;
+			return Errors.PLATFORM_OS;
 		}
 		else{
 			isSignOnSuccess = false;
@@ -660,7 +661,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	{
 		if(command == Commands.SIGNON)
 		{
-			if(status == 0){
+			if(status == Errors.SUCCESS){
 				isSignOnSuccess = true;
 			}
 			else{

@@ -1,6 +1,7 @@
 package com.philips.icpinterface;
 
 import com.philips.icpinterface.data.Commands;
+import com.philips.icpinterface.data.Errors;
 import com.philips.icpinterface.data.GCMAProtocolDetails;
 
 /**
@@ -128,13 +129,13 @@ public class ThirdPartyNotification extends ICPClient {
         // Returns 32 while the ACL layer is still authenticating, before the command is consumed,
         // so it can be retried later.
         if(ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS){
-            return 32;
+            return Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
         }
 
         // Service 25 gates both register and unregister. When it is disabled the call returns 10
         // and the command stays selected.
         if(!SignOn.isServiceEnabled(Commands.THIRDPARTY_REGISTER_PROTOCOLADDRS)){
-            return 10;
+            return Errors.UNSUPPORTED_ERROR;
         }
 
         switch(this.tpnsCommand){
@@ -156,7 +157,7 @@ public class ThirdPartyNotification extends ICPClient {
                 // An unknown command id is also consumed, and 1 is returned without any native
                 // call.
                 this.tpnsCommand = -1;
-                status = 1;
+                status = Errors.INVALID_PARAM;
             }
 
 
