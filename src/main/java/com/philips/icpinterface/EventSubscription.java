@@ -28,7 +28,7 @@ public class EventSubscription extends ICPClient {
      * Starts at SUBSCRIBE_EVENTS_STOPPED (5), so the static state reads as stopped before any
      * subscription has reported.
      */
-    private static int stateOfDCS = 5;
+    private static int stateOfDCS = EventSubscription.SUBSCRIBE_EVENTS_STOPPED;
 
     public static final int SUBSCRIBE_EVENTS_STARTED      = 1;
     public static final int SUBSCRIBE_EVENTS_CONNECTED    = 2;
@@ -212,25 +212,25 @@ public String getConversationId( int aIndex ) {
  */
 public synchronized int executeCommand() {
     // Defaults to 10, the same code returned when the service is not enabled.
-    int requestID = Errors.UNSUPPORTED_ERROR;
+    int status = Errors.UNSUPPORTED_ERROR;
 
     // While authentication is in progress, 32 is returned and the native layer is never called.
     if( ApplicationControlLayer.getACLState() == ApplicationControlLayer.ClientState.CLIENT_AUTH_INPROGRESS ) {
-        requestID = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
+        status = Errors.REQUEST_NOT_ACCEPTED_AUTH_INPROGRESS;
     }
     else if( !SignOn.isServiceEnabled( Commands.SUBSCRIBE_EVENTS ) ) {
-        requestID = Errors.UNSUPPORTED_ERROR;
+        status = Errors.UNSUPPORTED_ERROR;
     }
     else {
-        requestID = nativeStartSubscription();
+        status = nativeStartSubscription();
         // On these result codes the singleton is dropped, so the next getInstance builds a new
         // object with a fresh event array.
-        if( Errors.INVALID_PARAM == requestID || Errors.PLATFORM_OS == requestID || Errors.UNSUPPORTED_ERROR == requestID ) {
+        if( Errors.INVALID_PARAM == status || Errors.PLATFORM_OS == status || Errors.UNSUPPORTED_ERROR == status ) {
             eventSubscription = null;
         }
     }
 
-    return requestID;
+    return status;
 }
 
 
