@@ -43,7 +43,7 @@ public class Provision extends ICPClient
 		else
 			maxNoOfPeripheralDevices = peripheralDevices.length;
 		androidContext = ctx;
-		getApplicaitonInfo();
+		getApplicationInfo();
 	}
 	
 	/**
@@ -58,12 +58,12 @@ public class Provision extends ICPClient
 			androidContext = SignOn.getInstance().getApplicationContext();
 		else 
 			androidContext = null;
-		getApplicaitonInfo();
+		getApplicationInfo();
 	}
 	
-	private void getApplicaitonInfo()
+	private void getApplicationInfo()
 	{
-		if ((SignOn.getInstance() != null) && (SignOn.getInstance().configurationParameters instanceof ClientConfiguration) && (((ClientConfiguration)SignOn.getInstance().configurationParameters) != null)) 
+		if ((SignOn.getInstance() != null) && (SignOn.getInstance().configurationParameters instanceof ClientConfiguration) && (SignOn.getInstance().configurationParameters != null)) 
 		{
 			if(((ClientConfiguration)SignOn.getInstance().configurationParameters).ICPClientAppIDInfo != null)
 			{
