@@ -46,7 +46,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	private int dCSTimeout;
 	private String eventFilter;
 	/**
-	 * The fields from here down are filled from the configuration in getconfigurationValues or by
+	 * The fields from here down are filled from the configuration in getConfigurationValues or by
 	 * the setters, and are not read anywhere else in this class.
 	 */
 	private int maxNrofRetry = 0;
@@ -119,19 +119,19 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 		isSignOnSuccess = false;
 	}
 
-	private SignOn(CallbackHandler callbackHandlers, Params configurationParameters){
-		this.callbackHandler = callbackHandlers;
+	private SignOn(CallbackHandler callbackHandler, Params configurationParameters){
+		this.callbackHandler = callbackHandler;
 		this.configurationParameters = configurationParameters;
 		// This runs isServiceEnabled, which is native, so the library must already be loaded when
 		// an instance is built.
-		getconfigurationValues();
+		getConfigurationValues();
 		isSignOnSuccess = false;
 	}
 
-	private SignOn(CallbackHandler callbackHandlers, Params configurationParameters, Context ctx, byte[] certificateByteArray){
-		this.callbackHandler = callbackHandlers;
+	private SignOn(CallbackHandler callbackHandler, Params configurationParameters, Context ctx, byte[] certificateByteArray){
+		this.callbackHandler = callbackHandler;
 		this.configurationParameters = configurationParameters;
-		getconfigurationValues();
+		getConfigurationValues();
 		isSignOnSuccess = false;
 		// Only this constructor sets certificate and androidContext. An instance from the
 		// two-argument constructor keeps both null until setInterfaceAndContextObject is called.
@@ -148,7 +148,7 @@ public class SignOn extends ICPClient implements ICPClientToAppInterface
 	 * types gets every matching block applied in this order, so ClientConfiguration runs last and
 	 * wins for the credential fields.
 	 */
-	private void getconfigurationValues(){
+	private void getConfigurationValues(){
 		if(this.configurationParameters instanceof DefaultConfiguration){
 			DefaultConfiguration defaultConfig = (DefaultConfiguration)this.configurationParameters;
 
