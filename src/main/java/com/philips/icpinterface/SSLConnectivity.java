@@ -131,7 +131,7 @@ class SSLConnectivity
 		boolean isProxyExist = false;
 		
 		boolean isPreICS = false;
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			isPreICS = true;
 		}
@@ -315,9 +315,9 @@ class SSLConnectivity
 		}
 
 		@Override
-		public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+		public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 			try {
-				localTrustManager.checkClientTrusted(arg0, arg1);
+				localTrustManager.checkClientTrusted(chain, authType);
 			} catch (CertificateException ce) {
 				ce.printStackTrace();
 			}
