@@ -42,9 +42,9 @@ public class ApplicationControlLayer implements CallbackHandler {
 	
 	enum ClientState {CLIENT_NOT_INITIALZED,CLIENT_NOT_AUTHENTICATED,CLIENT_AUTH_INPROGRESS,CLIENT_AUTHENTICATED}
 
-	private java.lang.String kpsEUI64;
+	private String kpsEUI64;
 
-	private java.lang.String kpsProductID;
+	private String kpsProductID;
 
 	private class RequestDetails {
 		ICPClient requestObject = null;
