@@ -6,16 +6,10 @@ import com.philips.icpinterface.data.NVMDeviceProperty;
 public abstract class DefaultConfiguration extends Params{
 
     public int ICPClientPriority = 20;
-    /**
-     * 128*1024 = 131072.
-     */
     public int ICPClientStackSize = 128*1024;
     public int HTTPTimeout = 30;
     public int DCSPingPongTimeOut = 180;
-    /**
-     * 00 is an octal literal and equals 0.
-     */
-    public int MaxNrOfRetry = 00;
+    public int MaxNrOfRetry = 0;
     public String FilterString = null;
 
     public NVMComponentInfo ICPClientNVMComponents[] = null;
