@@ -78,9 +78,7 @@ public class ApplicationControlLayer implements CallbackHandler {
 	}
 	
 	private SignOn createSignOnObject () {
-		// Assumes configParams is a DefaultConfiguration; any other ClientConfiguration type
-		// throws ClassCastException.
-		DefaultConfiguration defConfig = (DefaultConfiguration)configParams;
+		DefaultConfiguration defConfig = configParams;
 		// The service portal fetch is configured on the current SignOn object before the instance
 		// is fetched again. The configured maximum must be greater than 0 for any portal to be
 		// requested.
