@@ -51,8 +51,8 @@ public class CleaningSettingsFragment extends PolarisFragment
         Bundle navBundle = getNavigator().getNavigationExtras();
         if (navBundle != null) {
 
-            String mSender = navBundle.getString("sender", "");
-            if (mSender.equals(DashboardFragment.class.getSimpleName()))
+            String sender = navBundle.getString("sender", "");
+            if (sender.equals(DashboardFragment.class.getSimpleName()))
                 mHasTurbo = navBundle.getBoolean("mHasTurbo", false);
             mScreen.setHasTurbo(mHasTurbo);
 
@@ -157,10 +157,10 @@ public class CleaningSettingsFragment extends PolarisFragment
 
     @Override
     public void onPortChanged(DICommPort diCommPort) {
-        PolarisRobotPort setting;
+        PolarisRobotPort robotPort;
         if (diCommPort instanceof PolarisRobotPort) {
-            setting = (PolarisRobotPort) diCommPort;
-            mSetting = new CleanSetting(setting.getCleaningMode(), setting.getAreaSize(), setting.getFanMode());
+            robotPort = (PolarisRobotPort) diCommPort;
+            mSetting = new CleanSetting(robotPort.getCleaningMode(), robotPort.getAreaSize(), robotPort.getFanMode());
             Log.d(TAG, "onPortChanged: mSetting = " + mSetting.toString());
             mScreen.updateSettings(mSetting);
         }

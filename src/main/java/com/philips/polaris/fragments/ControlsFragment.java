@@ -44,28 +44,28 @@ public class ControlsFragment extends PolarisTabFragment implements RVCDataListe
     /**
      * Nothing is drawn unless an appliance exists and its robot port reports an operation mode.
      */
-    private void updateStatusComponent(PolarisAppliance mAppliance) {
-        if (mAppliance != null) {
-            PolarisRobotPort mPropertyRobotPort = mAppliance.getPolarisRobotPort();
+    private void updateStatusComponent(PolarisAppliance appliance) {
+        if (appliance != null) {
+            PolarisRobotPort robotPort = appliance.getPolarisRobotPort();
 
-            OperationModes opMode = mPropertyRobotPort.getOperationMode();
+            OperationModes opMode = robotPort.getOperationMode();
             if (opMode != null) {
 
                 // The controller's cleaning time is the default length of a run; a numeric
                 // timed-cleaning value overrides it.
                 int maxMinutes = this.getRVCController().getCleaningTime();
-                int elapsedMinutes = mPropertyRobotPort.getCleanedTime();
+                int elapsedMinutes = robotPort.getCleanedTime();
 
                 // "MX" and an empty value keep the default; any other value is parsed as minutes,
                 // so a non-numeric value throws NumberFormatException. For example "30" gives
                 // maxMinutes 30.
-                if (!mPropertyRobotPort.getTimedCleaning().isEmpty()
-                        && !mPropertyRobotPort.getTimedCleaning().equals("MX")) {
-                    maxMinutes = Integer.valueOf(mPropertyRobotPort.getTimedCleaning());
+                if (!robotPort.getTimedCleaning().isEmpty()
+                        && !robotPort.getTimedCleaning().equals("MX")) {
+                    maxMinutes = Integer.valueOf(robotPort.getTimedCleaning());
                 }
-                screen.setToState(getRVCController().getConnectionState(), opMode, mPropertyRobotPort.getErrorStatus());
-                setBatteryStatus(mPropertyRobotPort.getBatteryStatus(), mPropertyRobotPort.getBatteryCapacity());
-                screen.setRvcName(mAppliance.getName());
+                screen.setToState(getRVCController().getConnectionState(), opMode, robotPort.getErrorStatus());
+                setBatteryStatus(robotPort.getBatteryStatus(), robotPort.getBatteryCapacity());
+                screen.setRvcName(appliance.getName());
                 screen.setProgress(maxMinutes, elapsedMinutes);
             }
         }
@@ -177,13 +177,13 @@ public class ControlsFragment extends PolarisTabFragment implements RVCDataListe
     public void startSpotCleaning() {
         this.shouldNavigateToDashboard = true;
 
-        PolarisAppliance mGetAppliance = getRVCController().getCurrentAppliance();
+        PolarisAppliance appliance = getRVCController().getCurrentAppliance();
 
         // Spot mode and Cleaning are sent together in a single properties write.
-        Map<String, Object> mProperties = new HashMap<>();
-        mProperties.put("ClnMode", "SP");
-        mProperties.put("OpMode", OperationModes.Cleaning);
-        mGetAppliance.getPolarisRobotPort().putProperties(mProperties);
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("ClnMode", "SP");
+        properties.put("OpMode", OperationModes.Cleaning);
+        appliance.getPolarisRobotPort().putProperties(properties);
 
         // Read after the write is issued, so this is the locally held status, not a confirmed new
         // one.
@@ -219,8 +219,8 @@ public class ControlsFragment extends PolarisTabFragment implements RVCDataListe
                 this.shouldNavigateToDashboard = false;
                 switchToDashboardFragment();
             } else {
-                ConnectionState mCurrentConnectionState = this.getRVCController().getConnectionState();
-                screen.setToState(mCurrentConnectionState, opMode, ((PolarisRobotPort) port).getErrorStatus());
+                ConnectionState connectionState = this.getRVCController().getConnectionState();
+                screen.setToState(connectionState, opMode, ((PolarisRobotPort) port).getErrorStatus());
             }
         }
     }

@@ -233,25 +233,25 @@ public class DashboardFragment extends PolarisTabFragment implements RVCDataList
 
     public void pauseCleaning() {
         // Assumes the host activity is MainActivity; any other activity throws ClassCastException.
-        RVCController mController = ((MainActivity) getActivity()).getRVCController();
-        PolarisAppliance mGetAppliance = mController.getCurrentAppliance();
-        PolarisRobotPort port = mGetAppliance.getPolarisRobotPort();
+        RVCController controller = ((MainActivity) getActivity()).getRVCController();
+        PolarisAppliance appliance = controller.getCurrentAppliance();
+        PolarisRobotPort port = appliance.getPolarisRobotPort();
         port.setOperationMode(OperationModes.ClnPaused);
         getTaggingController().trackCleaningPauseStartAction();
     }
 
     public void returnToChargingBase() {
         RVCController controller = this.getRVCController();
-        PolarisAppliance mGetAppliance = controller.getCurrentAppliance();
-        PolarisRobotPort port = mGetAppliance.getPolarisRobotPort();
+        PolarisAppliance appliance = controller.getCurrentAppliance();
+        PolarisRobotPort port = appliance.getPolarisRobotPort();
         port.setOperationMode(OperationModes.DockSearch);
         getTaggingController().trackReturnToChargingBaseAction();
     }
 
     public void openCleaningSettings() {
         PolarisAppliance appliance = getRVCController().getCurrentAppliance();
-        RVCController mController = this.getRVCController();
-        CleanSetting settings = mController.getCurrentCleaningSettings();
+        RVCController controller = this.getRVCController();
+        CleanSetting settings = controller.getCurrentCleaningSettings();
 
         Bundle cleanSettingBundle = new Bundle();
         cleanSettingBundle.putParcelable("polaris_cleansettings", settings);
@@ -264,11 +264,11 @@ public class DashboardFragment extends PolarisTabFragment implements RVCDataList
     }
 
     public void stopCleaning() {
-        RVCController mController = ((MainActivity) getActivity()).getRVCController();
-        PolarisAppliance mGetAppliance = mController.getCurrentAppliance();
-        PolarisRobotPort port = mGetAppliance.getPolarisRobotPort();
+        RVCController controller = ((MainActivity) getActivity()).getRVCController();
+        PolarisAppliance appliance = controller.getCurrentAppliance();
+        PolarisRobotPort port = appliance.getPolarisRobotPort();
         port.setOperationMode(OperationModes.Idle);
-        String batteryStatus = mController.getCurrentAppliance().getPolarisRobotPort().getBatteryStatus();
+        String batteryStatus = controller.getCurrentAppliance().getPolarisRobotPort().getBatteryStatus();
         getTaggingController().trackEndCleaningAction(batteryStatus);
     }
 

@@ -212,20 +212,20 @@ public class MaintenanceFragment extends PolarisFragment implements RVCDataListe
     }
 
     @Override
-    public void onInstructionDialogOpen(String mTaggingParam) {
-        getTaggingController().trackOpenDialogAction(mTaggingParam);
+    public void onInstructionDialogOpen(String screenName) {
+        getTaggingController().trackOpenDialogAction(screenName);
     }
 
     @Override
-    public void onInstructionDialogClosed(String mTaggingParam) {
+    public void onInstructionDialogClosed(String screenName) {
         // Re-tracks this screen's state once the dialog no longer covers it.
         getTaggingController().trackState(getClass());
     }
 
     @Override
-    public void onTaggingEvent(String mTaggingParam, int pageNumber) {
+    public void onTaggingEvent(String screenName, int pageNumber) {
         // ----- Instructions dialog ----- //
-        getTaggingController().trackDialogPageState(mTaggingParam, pageNumber);
+        getTaggingController().trackDialogPageState(screenName, pageNumber);
     }
 
     public void resetFilterHours() {

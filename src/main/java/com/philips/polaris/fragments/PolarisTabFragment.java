@@ -47,5 +47,5 @@ public abstract class PolarisTabFragment extends PolarisFragment {
         return false;
     }
 
-    public abstract void onTabRefreshEvent(RVCController RVCController);
+    public abstract void onTabRefreshEvent(RVCController controller);
 }

@@ -64,8 +64,8 @@ public class ScheduleFragment extends PolarisTabFragment implements RVCScheduleL
     }
 
     @Override
-    public void onTabRefreshEvent(RVCController RVCController) {
-        RVCController.getSchedulesList();
+    public void onTabRefreshEvent(RVCController controller) {
+        controller.getSchedulesList();
     }
 
     @Override

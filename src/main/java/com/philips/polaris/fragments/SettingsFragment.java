@@ -68,8 +68,8 @@ public class SettingsFragment extends PolarisTabFragment implements MainMenuList
 
     @Override
     protected void buildScreen(ViewGroup rootview) {
-        SettingsScreen mScreen = new SettingsScreen(this);
-        mScreen.buildScreen(rootview);
+        SettingsScreen screen = new SettingsScreen(this);
+        screen.buildScreen(rootview);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class StatisticsFragment extends PolarisFragment implements PolarisFragme
 	{
 		// Registered before the screen is built, so back is handled from the first frame.
 		setOnToolbarBackButtonClickedListener( this );
-		StatisticsScreen mfragscreen = new StatisticsScreen( this );
-		mfragscreen.buildScreen( rootview );
+		StatisticsScreen screen = new StatisticsScreen( this );
+		screen.buildScreen( rootview );
 	}
 
 	@Override

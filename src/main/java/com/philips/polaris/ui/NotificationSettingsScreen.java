@@ -32,13 +32,13 @@ public class NotificationSettingsScreen implements NotificationGroupsAdapter.OnN
     public void buildScreen(ViewGroup rootView) {
         // The list starts with an empty adapter; showNotificationGroups later replaces the whole
         // adapter instead of changing this one.
-        NotificationGroupsAdapter mGroupsAdapter = new NotificationGroupsAdapter(mFragment.getContext(), new ArrayList<NotificationGroup>());
-        mGroupsAdapter.setOnNotificationGroupListener(this);
+        NotificationGroupsAdapter groupsAdapter = new NotificationGroupsAdapter(mFragment.getContext(), new ArrayList<NotificationGroup>());
+        groupsAdapter.setOnNotificationGroupListener(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mFragment.getActivity());
 
         mNotificationGroupsList = (RecyclerView) rootView.findViewById(R.id.notifications_groups_list);
-        mNotificationGroupsList.setAdapter(mGroupsAdapter);
+        mNotificationGroupsList.setAdapter(groupsAdapter);
         mNotificationGroupsList.setLayoutManager(linearLayoutManager);
         mNotificationGroupsList.setItemAnimator(new DefaultItemAnimator());
         // Fixed size is declared because the list's own dimensions do not depend on its contents,
@@ -67,12 +67,12 @@ public class NotificationSettingsScreen implements NotificationGroupsAdapter.OnN
         // Set order is not guaranteed, so the displayed order follows the set's iteration order.
         // The adapter is built on the calling thread, but it is attached on the UI thread, because
         // this method may be called from another thread.
-        final NotificationGroupsAdapter mGroupsAdapter = new NotificationGroupsAdapter(mFragment.getContext(), new ArrayList<>(notificationGroups));
-        mGroupsAdapter.setOnNotificationGroupListener(this);
+        final NotificationGroupsAdapter groupsAdapter = new NotificationGroupsAdapter(mFragment.getContext(), new ArrayList<>(notificationGroups));
+        groupsAdapter.setOnNotificationGroupListener(this);
         mFragment.getMainActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mNotificationGroupsList.setAdapter(mGroupsAdapter);
+                mNotificationGroupsList.setAdapter(groupsAdapter);
             }
         });
     }

@@ -71,13 +71,13 @@ public class PolarisMaintenancePagerDialog extends PolarisBlurDialog implements
         final TextView title = (TextView) v.findViewById(R.id.dialog_maintenance_title);
         title.setText(dialogTitle);
 
-        MaintenanceInstructionsAdapter mAdapter = new MaintenanceInstructionsAdapter(getChildFragmentManager(), dialogImages, dialogTexts);
-        ViewPager mPager = (ViewPager) v.findViewById(R.id.dialog_maintenance_view_pager);
-        mPager.setAdapter(mAdapter);
-        mPager.addOnPageChangeListener(this);
+        MaintenanceInstructionsAdapter adapter = new MaintenanceInstructionsAdapter(getChildFragmentManager(), dialogImages, dialogTexts);
+        ViewPager pager = (ViewPager) v.findViewById(R.id.dialog_maintenance_view_pager);
+        pager.setAdapter(adapter);
+        pager.addOnPageChangeListener(this);
 
-        CircleIndicator mIndicator = (CircleIndicator) v.findViewById(R.id.dialog_maintenance_dot_indicator);
-        mIndicator.setViewPager(mPager);
+        CircleIndicator indicator = (CircleIndicator) v.findViewById(R.id.dialog_maintenance_dot_indicator);
+        indicator.setViewPager(pager);
 
         // The dialog listens to its own dismissal to report the close event, replacing any
         // listener set from outside.
