@@ -259,29 +259,29 @@ public class MyRobotFragment extends PolarisFragment implements RVCDataListener,
         // The limit is counted in bytes of the platform default encoding, not characters, so
         // multi-byte names hit it sooner.
         int maxBytes = getResources().getInteger(R.integer.rvc_name_maxbytes);
-        String rvcname = rvcName.trim();
-        if (rvcname.getBytes().length > maxBytes) {  // they're maximum the length of maxBytes
-            rvcName = rvcname;
-            Toast position = Toast.makeText(getContext(), getString(R.string.myrobot_changename_error_length), Toast.LENGTH_SHORT);
-            position.show();
+        String trimmedName = rvcName.trim();
+        if (trimmedName.getBytes().length > maxBytes) {  // they're maximum the length of maxBytes
+            rvcName = trimmedName;
+            Toast toast = Toast.makeText(getContext(), getString(R.string.myrobot_changename_error_length), Toast.LENGTH_SHORT);
+            toast.show();
             return rvcName;
         }
 
         // Strip '%' characters and retry with the cleaned name
-        String rvcNameNoValid = rvcname.replaceAll("%", "");
+        String nameWithoutPercent = trimmedName.replaceAll("%", "");
         // Any '%' present is removed; the recursive call validates and saves the cleaned name, and
         // its result is returned.
-        if (!rvcNameNoValid.equals(rvcname)) {
-            rvcName = rvcname;
-            Toast position = Toast.makeText(getContext(), getString(R.string.myrobot_changename_error_specialchar), Toast.LENGTH_SHORT);
-            position.show();
-            return updateApplianceName(rvcNameNoValid);
+        if (!nameWithoutPercent.equals(trimmedName)) {
+            rvcName = trimmedName;
+            Toast toast = Toast.makeText(getContext(), getString(R.string.myrobot_changename_error_specialchar), Toast.LENGTH_SHORT);
+            toast.show();
+            return updateApplianceName(nameWithoutPercent);
         }
 
         RVCController controller = getRVCController();
-        controller.changeRVCname(rvcname);
+        controller.changeRVCname(trimmedName);
         getTaggingController().trackChangeRobotNameAction();
-        return rvcname;
+        return trimmedName;
     }
 
     @Override
