@@ -97,8 +97,8 @@ public class MyRobotFragment extends PolarisFragment implements RVCDataListener,
                 int cleanings = ((PolarisRobotPort) port).getNumberOfCleans();
                 // The count fills two views: the number itself and a plural-aware label chosen for
                 // the same count.
-                myRobotScreen.setCleanedTime(Integer.toString(cleanings));
-                myRobotScreen.setCleaning(getResources().getQuantityString(R.plurals.my_robot_cleanings_text, cleanings));
+                myRobotScreen.setTimesCleaned(Integer.toString(cleanings));
+                myRobotScreen.setCleaningsText(getResources().getQuantityString(R.plurals.my_robot_cleanings_text, cleanings));
 
                 setStateTextView((PolarisRobotPort) port);
             }

@@ -1,5 +1,6 @@
 package com.philips.polaris.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -21,7 +22,7 @@ public class MyRobotScreen implements View.OnClickListener {
     private MyRobotFragment mFragment;
     private Button mPostonWebBtn;
     private LinearLayout mLinearLayout;
-    private Button mMaintenceBtn;
+    private Button mMaintenanceBtn;
     private Button mFindMyBtn;
 
     private TextView mMyRobotNameTextViewName;
@@ -55,8 +56,8 @@ public class MyRobotScreen implements View.OnClickListener {
         mFindMyBtn = (Button)rootView.findViewById(R.id.myrobot_find_button);
         mFindMyBtn.setOnClickListener(this);
 
-        mMaintenceBtn = (Button)rootView.findViewById(R.id.myrobot_maintaince_button);
-        mMaintenceBtn.setOnClickListener(this);
+        mMaintenanceBtn = (Button)rootView.findViewById(R.id.myrobot_maintaince_button);
+        mMaintenanceBtn.setOnClickListener(this);
         rootView.findViewById(R.id.myrobot_statistics_button).setOnClickListener(this);
 
         StatusCircle statusCircle = (StatusCircle)rootView.findViewById(R.id.myrobot_statuscircle_view);
@@ -145,7 +146,7 @@ public class MyRobotScreen implements View.OnClickListener {
         mRobotToolbarEditButton.setVisibility(View.GONE);
         mPostonWebBtn.setVisibility(View.GONE);
         mFindMyBtn.setVisibility(View.GONE);
-        mMaintenceBtn.setVisibility(View.GONE);
+        mMaintenanceBtn.setVisibility(View.GONE);
         mMyRobotNameTextViewName.setVisibility(View.GONE);
         mMyRobotStatusTextView.setVisibility(View.GONE);
         mLinearLayout.setVisibility(View.GONE);
@@ -161,7 +162,7 @@ public class MyRobotScreen implements View.OnClickListener {
         mRobotToolbarEditButton.setVisibility(View.VISIBLE);
         mPostonWebBtn.setVisibility(View.VISIBLE);
         mFindMyBtn.setVisibility(View.VISIBLE);
-        mMaintenceBtn.setVisibility(View.VISIBLE);
+        mMaintenanceBtn.setVisibility(View.VISIBLE);
         mMyRobotNameTextViewName.setVisibility(View.VISIBLE);
         mMyRobotStatusTextView.setVisibility(View.VISIBLE);
         mLinearLayout.setVisibility(View.VISIBLE);
@@ -193,16 +194,16 @@ public class MyRobotScreen implements View.OnClickListener {
      * Sets the mRobotTimesCleanedTextView
      */
 
-    public void setCleanedTime(String cleaningTime) {
+    public void setTimesCleaned(String timesCleaned) {
         // A null value keeps the previous text rather than clearing it.
-        if (cleaningTime != null) {
-            mRobotTimesCleanedTextView.setText(cleaningTime);
+        if (timesCleaned != null) {
+            mRobotTimesCleanedTextView.setText(timesCleaned);
         }
     }
 
-    public void setCleaning(String times) {
-        if (times != null) {
-            mMyRobotCleaningTextView.setText(times);
+    public void setCleaningsText(String cleaningsText) {
+        if (cleaningsText != null) {
+            mMyRobotCleaningTextView.setText(cleaningsText);
         }
     }
     /**
@@ -221,7 +222,7 @@ public class MyRobotScreen implements View.OnClickListener {
         // be null when it is called.
         View view = mFragment.getActivity().getCurrentFocus();
         if(view != null){
-            InputMethodManager inputManager = (InputMethodManager) mFragment.getContext().getSystemService(mFragment.getContext().INPUT_METHOD_SERVICE);
+            InputMethodManager inputManager = (InputMethodManager) mFragment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(view.getWindowToken(),0);
         }
     }
