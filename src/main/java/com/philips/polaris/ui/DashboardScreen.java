@@ -251,8 +251,8 @@ public class DashboardScreen implements View.OnClickListener {
      * and passes 60 and 15 for the progress. No clamping is done, so an elapsed value larger than
      * the total shows a negative number.
      */
-    public void showCleaningState(int c_totalMinutes, int c_elapsedMinutes) {
-        Log.d(TAG, "showCleaningState() called with: minutesPlanned = [" + c_totalMinutes + "], minutesElapsed = [" + c_elapsedMinutes + "] showUpdatedState");
+    public void showCleaningState(int totalMinutes, int elapsedMinutes) {
+        Log.d(TAG, "showCleaningState() called with: minutesPlanned = [" + totalMinutes + "], minutesElapsed = [" + elapsedMinutes + "] showUpdatedState");
         mStatusComponent.setRVCStatus(mFragment.getString(R.string.appliance_operation_mode_cleaning));
         // setAllButtonsInvisible also hides the battery indicator, so the battery must be made
         // visible again after this call.
@@ -264,8 +264,8 @@ public class DashboardScreen implements View.OnClickListener {
         mPauseCleaningButton.setVisibility(View.VISIBLE);
         mReturnBaseButton.setVisibility(View.VISIBLE);
         mStatusComponent.getStatusCircle().activateTextMode();
-        mStatusComponent.getStatusCircle().setTopStatusText(Integer.toString(c_totalMinutes - c_elapsedMinutes));
-        mStatusComponent.getStatusCircle().setProgressPercentage(c_totalMinutes, c_elapsedMinutes);
+        mStatusComponent.getStatusCircle().setTopStatusText(Integer.toString(totalMinutes - elapsedMinutes));
+        mStatusComponent.getStatusCircle().setProgressPercentage(totalMinutes, elapsedMinutes);
 
     }
 
@@ -409,34 +409,34 @@ public class DashboardScreen implements View.OnClickListener {
         int margintry = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mFragment.getResources().getDisplayMetrics());
         int marginman = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, mFragment.getResources().getDisplayMetrics());
         int marginstop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, mFragment.getResources().getDisplayMetrics());
-        Button ashowHowBtn = mErrorBox.createButton(R.id.button_try_to_get_free_auto, R.string.error_button_try_to_get_free_text, this);
-        ashowHowBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_e1_try_autofree, 0, 0, 0);
-        ashowHowBtn.setCompoundDrawablePadding(margintry);
-        Button showHowBtn = mErrorBox.createButton(R.id.button_access_manual_controls, R.string.error_button_access_manual_controls, this);
-        showHowBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_e1_goto_controls, 0, 0, 0);
-        showHowBtn.setCompoundDrawablePadding(marginman);
+        Button tryGetFreeBtn = mErrorBox.createButton(R.id.button_try_to_get_free_auto, R.string.error_button_try_to_get_free_text, this);
+        tryGetFreeBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_e1_try_autofree, 0, 0, 0);
+        tryGetFreeBtn.setCompoundDrawablePadding(margintry);
+        Button manualControlsBtn = mErrorBox.createButton(R.id.button_access_manual_controls, R.string.error_button_access_manual_controls, this);
+        manualControlsBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_e1_goto_controls, 0, 0, 0);
+        manualControlsBtn.setCompoundDrawablePadding(marginman);
 
-        showHowBtn.setPadding(35, 0, 0, 0);
+        manualControlsBtn.setPadding(35, 0, 0, 0);
         Button stopCleaningBtn = mErrorBox.createButton(R.id.button_stop_cleaning, R.string.button_stop_cleaning_text, this);
         stopCleaningBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_e1_stop_cleaning, 0, 0, 0);
         stopCleaningBtn.setCompoundDrawablePadding(marginstop);
         stopCleaningBtn.setPadding(40, 0, 0, 0);
-        mErrorBox.addButton(ashowHowBtn);
-        mErrorBox.addButton(showHowBtn);
-        // A null connection state skips this block. In that case the manual-controls button keeps
-        // the visibility that createButton gave it.
+        mErrorBox.addButton(tryGetFreeBtn);
+        mErrorBox.addButton(manualControlsBtn);
         mErrorBox.addButton(stopCleaningBtn);
         // manual controls are only offered when connected locally
+        // A null connection state skips this block. In that case the manual-controls button keeps
+        // the visibility that createButton gave it.
         if (connectionState != null) {
             switch (connectionState) {
                 case CONNECTED_REMOTELY:
-                    showHowBtn.setVisibility(View.GONE);
+                    manualControlsBtn.setVisibility(View.GONE);
                     break;
                 case CONNECTED_LOCALLY:
-                    showHowBtn.setVisibility(View.VISIBLE);
+                    manualControlsBtn.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    showHowBtn.setVisibility(View.GONE);
+                    manualControlsBtn.setVisibility(View.GONE);
                     break;
             }
         }
@@ -469,11 +469,11 @@ public class DashboardScreen implements View.OnClickListener {
      * At low battery the status reads as low battery and the start button is hidden, so a new
      * clean cannot be started.
      */
-    public void showSearchingDockState(boolean low_batt) {
+    public void showSearchingDockState(boolean lowBattery) {
 
-        int operatonMode = (low_batt ? R.string.appliance_operation_mode_lowbatt : R.string.appliance_operation_mode_docksearch);
+        int statusTextRes = (lowBattery ? R.string.appliance_operation_mode_lowbatt : R.string.appliance_operation_mode_docksearch);
 
-        mStatusComponent.setRVCStatus(mFragment.getString(operatonMode));
+        mStatusComponent.setRVCStatus(mFragment.getString(statusTextRes));
         mStatusComponent.getStatusCircle().activateImageMode();
         setAllButtonsInvisible();
 
@@ -482,7 +482,7 @@ public class DashboardScreen implements View.OnClickListener {
         mStatusComponent.setBatteryStatusVisible(View.VISIBLE);
         mErrorBox.setVisibility(View.GONE);
         mLoadingSpinner.setVisibility(View.GONE);
-        mStartCleaningButton.setVisibility(low_batt ? View.GONE : View.VISIBLE);
+        mStartCleaningButton.setVisibility(lowBattery ? View.GONE : View.VISIBLE);
 
     }
 
@@ -540,7 +540,7 @@ public class DashboardScreen implements View.OnClickListener {
      * This uses the same remaining-minutes display as the cleaning state. The start button is
      * offered so the user can resume, and the pause button is not offered.
      */
-    public void showCleaningPausedState(int c_totalMinutes, int c_elapsedMinutes) {
+    public void showCleaningPausedState(int totalMinutes, int elapsedMinutes) {
         mStatusComponent.setRVCStatus(mFragment.getString(R.string.appliance_operation_mode_pausedcleaning));
         setAllButtonsInvisible();
         mStatusComponent.setBatteryStatusVisible(View.VISIBLE);
@@ -550,16 +550,16 @@ public class DashboardScreen implements View.OnClickListener {
         mStartCleaningButton.setVisibility(View.VISIBLE);
         mReturnBaseButton.setVisibility(View.VISIBLE);
         mStatusComponent.getStatusCircle().activateTextMode();
-        mStatusComponent.getStatusCircle().setTopStatusText(Integer.toString(c_totalMinutes - c_elapsedMinutes));
-        mStatusComponent.getStatusCircle().setProgressPercentage(c_totalMinutes, c_elapsedMinutes);
+        mStatusComponent.getStatusCircle().setTopStatusText(Integer.toString(totalMinutes - elapsedMinutes));
+        mStatusComponent.getStatusCircle().setProgressPercentage(totalMinutes, elapsedMinutes);
 
     }
 
-    public void showDockingState(boolean low_batt) {
+    public void showDockingState(boolean lowBattery) {
 
-        int operatonMode = (low_batt ? R.string.appliance_operation_mode_lowbatt : R.string.appliance_operation_mode_docking);
+        int statusTextRes = (lowBattery ? R.string.appliance_operation_mode_lowbatt : R.string.appliance_operation_mode_docking);
 
-        mStatusComponent.setRVCStatus(mFragment.getString(operatonMode));
+        mStatusComponent.setRVCStatus(mFragment.getString(statusTextRes));
         setAllButtonsInvisible();
 
         mStatusComponent.setBatteryStatusVisible(View.VISIBLE);
@@ -567,7 +567,7 @@ public class DashboardScreen implements View.OnClickListener {
         mCleaningSettingsView.setVisibility(View.VISIBLE);
         mErrorBox.setVisibility(View.GONE);
         mStatusComponent.getStatusCircle().activateImageMode();
-        mStartCleaningButton.setVisibility(low_batt ? View.GONE : View.VISIBLE);
+        mStartCleaningButton.setVisibility(lowBattery ? View.GONE : View.VISIBLE);
 
     }
 
