@@ -20,8 +20,8 @@ public class ConnectRobotScreen implements View.OnClickListener, RobotApplianceV
 
     private RecyclerView mRecyclerListView;
 
-    public ConnectRobotScreen(ConnectRobotFragment connectRobotActivity) {
-        mFragment = connectRobotActivity;
+    public ConnectRobotScreen(ConnectRobotFragment fragment) {
+        mFragment = fragment;
     }
 
     /**

@@ -235,7 +235,6 @@ public class ControlsScreen implements DpadChangeListener, OnClickListener {
         // same direction are ignored.
         if (dpadActive && dpadDirection != newDpadDirection) {
             if (null != dpadHandler) {
-                final DpadDirection _direction = newDpadDirection;
                 // Drops any direction still waiting, so a quick A to B to C sweep sends only C,
                 // 200 ms after the last change.
                 dpadHandler.removeCallbacksAndMessages(null);
@@ -244,7 +243,7 @@ public class ControlsScreen implements DpadChangeListener, OnClickListener {
                     public void run() {
                         // Reads dpadActive when the delay runs, not when it was posted. A release
                         // clears pending callbacks first, so this normally runs with true.
-                        fragment.setNewDirection(_direction, dpadActive);
+                        fragment.setNewDirection(newDpadDirection, dpadActive);
                     }
                 }, SET_DIRECTION_DELAY);
             }
