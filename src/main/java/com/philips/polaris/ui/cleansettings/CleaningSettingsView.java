@@ -121,16 +121,15 @@ public class CleaningSettingsView extends RelativeLayout {
     }
 
     /**
-     * Despite the name, the parameter is a timed-cleaning code. A null value leaves both the text
-     * and the icon unchanged.
+     * A null value leaves both the text and the icon unchanged.
      */
-    public void setTimedCleaningValue(final String client) {
-        if (client != null) {
-            final String viewValue = getTimedCleanValue(client);
+    public void setTimedCleaningValue(final String timedCleaning) {
+        if (timedCleaning != null) {
+            final String viewValue = getTimedCleanValue(timedCleaning);
             mAreaView.setText(viewValue);
 
             final int timedCleaningIconRes;
-            switch (client) {
+            switch (timedCleaning) {
                 case "MX":
                     timedCleaningIconRes = R.drawable.icon_areasize_until_empty;
                     break;
@@ -155,16 +154,16 @@ public class CleaningSettingsView extends RelativeLayout {
         }
     }
 
-    public void setCleaningModeValue(final String client) {
+    public void setCleaningModeValue(final String cleaningMode) {
         // The text is updated even for null, which maps to the unknown label, but the icon is only
         // changed for non-null codes.
-        final String viewValue = getCleaningPatternValue(client);
+        final String viewValue = getCleaningPatternValue(cleaningMode);
         mModeView.setText(viewValue);
 
-        if (client != null) {
+        if (cleaningMode != null) {
 
             final int cleaningModeIconRes;
-            switch (client) {
+            switch (cleaningMode) {
                 case "AT":
                     cleaningModeIconRes = R.drawable.icon_clean_pattern_combine;
                     break;
@@ -185,19 +184,19 @@ public class CleaningSettingsView extends RelativeLayout {
                     break;
             }
 
-            final Drawable newTimedCleaningIcon = ContextCompat.getDrawable(getContext(),
+            final Drawable newCleaningModeIcon = ContextCompat.getDrawable(getContext(),
                     cleaningModeIconRes);
-            mModeIcon.setImageDrawable(newTimedCleaningIcon);
+            mModeIcon.setImageDrawable(newCleaningModeIcon);
         }
     }
 
-    public void setFanModeValue(final String client) {
+    public void setFanModeValue(final String fanMode) {
         // Any code other than "OF" or "TB", such as "NM", turns both indicators off. A null value
         // leaves them unchanged.
-        if (client != null) {
+        if (fanMode != null) {
             boolean dryWipe = false;
             boolean turboMode = false;
-            switch (client) {
+            switch (fanMode) {
                 case "OF":
                     dryWipe = true;
                     break;
@@ -212,26 +211,26 @@ public class CleaningSettingsView extends RelativeLayout {
         }
     }
 
-    public void setDryWipeValue(final boolean client) {
-        setOnOffValue(mDryWipeView, client);
+    public void setDryWipeValue(final boolean dryWipe) {
+        setOnOffValue(mDryWipeView, dryWipe);
     }
 
-    public void setTurboValue(final boolean client) {
-        setOnOffValue(mTurboView, client);
+    public void setTurboValue(final boolean turbo) {
+        setOnOffValue(mTurboView, turbo);
     }
 
-    private void setOnOffValue(final TextView tv, final boolean client) {
+    private void setOnOffValue(final TextView tv, final boolean isOn) {
 
-        final int cid = ContextCompat.getColor(getContext(),
-                (client) ? R.color.uikit_white : R.color.uikit_philips_very_light_blue);
-        final String fontName = client ? "fonts/centralesansxbold.ttf" : "fonts/centralesansbook.ttf";
+        final int textColor = ContextCompat.getColor(getContext(),
+                (isOn) ? R.color.uikit_white : R.color.uikit_philips_very_light_blue);
+        final String fontName = isOn ? "fonts/centralesansxbold.ttf" : "fonts/centralesansbook.ttf";
         // The font is loaded from assets on every call. The font files must exist at these asset
         // paths, or createFromAsset fails.
         final Typeface tf = Typeface.createFromAsset(getResources().getAssets(), fontName);
 
-        tv.setText(getResources().getString((client) ? R.string.cleansettingsview_on
+        tv.setText(getResources().getString((isOn) ? R.string.cleansettingsview_on
                 : R.string.cleansettingsview_off));
-        tv.setTextColor(cid);
+        tv.setTextColor(textColor);
         tv.setTypeface(tf);
     }
 
