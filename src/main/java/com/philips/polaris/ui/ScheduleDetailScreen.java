@@ -110,19 +110,19 @@ public class ScheduleDetailScreen implements View.OnClickListener, CompoundButto
 
             int timedClnRes = getTimedCleanValue(item.getAreaSize());
             int clnPatternRes = getCleaningPatternValue(item.getPattern());
-            String displayNameRes = item.getDisplayName();
-            if (displayNameRes == null) {
-                displayNameRes = "";
+            String displayName = item.getDisplayName();
+            if (displayName == null) {
+                displayName = "";
             }
 
             // A name typed but not yet saved wins over the stored one, so redrawing the form after
             // a switch or time change does not wipe the user's edit. An empty temp name never
             // overrides.
-            if (! (displayNameRes.equals(mTempName)) && ! (mTempName.isEmpty())){
-                displayNameRes = mTempName;
+            if (! (displayName.equals(mTempName)) && ! (mTempName.isEmpty())){
+                displayName = mTempName;
             }
 
-            mNameField.setText(displayNameRes);
+            mNameField.setText(displayName);
             mTimeField.setText(item.getTime());
             mRepeatField.setText(repeatDays);
             // setText receives a string resource id here, not text, so the lookups below must
@@ -197,15 +197,15 @@ public class ScheduleDetailScreen implements View.OnClickListener, CompoundButto
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (mCurrentItem != null) {
             // Turbo and dry wipe exclude each other: checking one unchecks the other, which fires
             // this listener again with false and briefly sets "NM" before the outer call writes
             // its own mode.
-            if (compoundButton.getId() == mTurboSwitch.getId() && b) {
+            if (compoundButton.getId() == mTurboSwitch.getId() && isChecked) {
                 mDryWipeSwitch.setChecked(false);
                 mCurrentItem.setFanMode("TB");
-            } else if (compoundButton.getId() == mDryWipeSwitch.getId() && b) {
+            } else if (compoundButton.getId() == mDryWipeSwitch.getId() && isChecked) {
                 mTurboSwitch.setChecked(false);
                 mCurrentItem.setFanMode("OF");
             } else {
@@ -336,7 +336,7 @@ public class ScheduleDetailScreen implements View.OnClickListener, CompoundButto
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Runs on both gaining and losing focus, so the keyboard is dismissed either way.
         hideKeyboard(mNameField);
     }

@@ -58,7 +58,7 @@ public class StatisticsScreen {
         final String monthLegendText = fragment.getString(R.string.statistics_monthchart_legendtext);
         // The same list feeds both charts, so it needs at least 30 entries (indices 0 to 29), or
         // setLineChartData throws IndexOutOfBoundsException.
-        List<StatisticDataEntry> randomData = fragment.getStatisticData();
+        List<StatisticDataEntry> statisticData = fragment.getStatisticData();
 
         // get chart objects
         BarChart barChart7Days = (BarChart) rootView.findViewById(R.id.statistics_bar_chart_last7days);
@@ -71,8 +71,8 @@ public class StatisticsScreen {
         configureLineChart(lineChart30days);
 
         // set data
-        setBarChartData(barChart7Days, randomData, 7, weekLegendText);
-        setLineChartData(lineChart30days, randomData, 30, monthLegendText);
+        setBarChartData(barChart7Days, statisticData, 7, weekLegendText);
+        setLineChartData(lineChart30days, statisticData, 30, monthLegendText);
     }
 
     private void configureLineChart(LineChart chart) {
@@ -185,8 +185,8 @@ public class StatisticsScreen {
             xVals.add(day);
 
             // create line entry out of entry data
-            Entry bEntry = new Entry(entry.getNumberOfCleans(), xIndex);
-            yVals.add(bEntry);
+            Entry lineEntry = new Entry(entry.getNumberOfCleans(), xIndex);
+            yVals.add(lineEntry);
 
             xIndex++;
         }
@@ -205,14 +205,14 @@ public class StatisticsScreen {
         ySet.setValueTextColor(mWhiteColor);
 
         // create and prepare chart data
-        LineData barData = new LineData(xVals, ySet);
+        LineData lineData = new LineData(xVals, ySet);
 
         // configure LineData object
-        barData.setValueTextSize(10f);
-        barData.setDrawValues(true);
-        barData.setValueTextColor(mWhiteColor);
+        lineData.setValueTextSize(10f);
+        lineData.setDrawValues(true);
+        lineData.setValueTextColor(mWhiteColor);
 
         // set configured data to chart
-        chart.setData(barData);
+        chart.setData(lineData);
     }
 }
