@@ -21,8 +21,8 @@ import com.philips.polaris.R;
 public class DpadView extends RelativeLayout {
     public static final String TAG = DpadView.class.getSimpleName();
 
-    private Paint tempPaint;
-    private Paint paint;
+    private Paint fingerPaint;
+    private Paint centerPaint;
     private boolean isTouching;
 
     private int fingerX, fingerY;
@@ -89,16 +89,16 @@ public class DpadView extends RelativeLayout {
         this.fingerX = -1;
         this.fingerY = -1;
 
-        int debugColor = Color.parseColor("#00FF0F");
-        int tempColor = Color.parseColor("#FF0000");
+        int centerColor = Color.parseColor("#00FF0F");
+        int fingerColor = Color.parseColor("#FF0000");
 
-        tempPaint = new Paint();
-        tempPaint.setStyle(Paint.Style.FILL);
-        tempPaint.setColor(tempColor);
+        fingerPaint = new Paint();
+        fingerPaint.setStyle(Paint.Style.FILL);
+        fingerPaint.setColor(fingerColor);
 
-        paint = new Paint();
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(debugColor);
+        centerPaint = new Paint();
+        centerPaint.setStyle(Paint.Style.FILL);
+        centerPaint.setColor(centerColor);
 
         this.isTouching = false;
         this.isDebugMode = false;
@@ -130,14 +130,14 @@ public class DpadView extends RelativeLayout {
             int circleY = getHeight() / 2;
 
             float circleRadius = calculateDPtoPX(20);
-            canvas.drawCircle(circleX, circleY, circleRadius, paint);
+            canvas.drawCircle(circleX, circleY, circleRadius, centerPaint);
 
 
             // A -1 coordinate means no finger, or a finger that moved beyond half the height from
             // the centre.
             if (fingerX >= 0 && fingerY >=0) {
                 float fingerRadius = calculateDPtoPX(40);
-                canvas.drawCircle(fingerX, fingerY, fingerRadius, tempPaint);
+                canvas.drawCircle(fingerX, fingerY, fingerRadius, fingerPaint);
             }
         }
     }
@@ -245,17 +245,16 @@ public class DpadView extends RelativeLayout {
     }
 
     /**
-     * Plain Euclidean distance in pixels. The swapped x/y names do not matter because both terms
-     * are squared.
+     * Plain Euclidean distance in pixels.
      */
     protected int calculateDistanceToCenter(int mx, int my) {
         int centerX = this.getWidth() / 2;
         int centerY = this.getHeight() / 2;
 
-        int x = Math.abs(my - centerY);
-        int y = Math.abs(mx - centerX);
+        int dy = Math.abs(my - centerY);
+        int dx = Math.abs(mx - centerX);
 
-        return (int) Math.round(Math.sqrt(Math.pow((double) x, 2) + Math.pow((double) y, 2)));
+        return (int) Math.round(Math.sqrt(Math.pow(dy, 2) + Math.pow(dx, 2)));
     }
 
     /**
