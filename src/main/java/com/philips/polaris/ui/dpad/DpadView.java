@@ -52,13 +52,12 @@ public class DpadView extends RelativeLayout {
             needleImageView = (ImageView) view.findViewById(R.id.imageview_needle);
             needleImageView.setVisibility(View.INVISIBLE);
 
-            // Indices 0 and 1 are positions within R.styleable.DpadView. The array is recycled
-            // only after both drawables have been read.
+            // The array is recycled only after both drawables have been read.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DpadView);
 
             // Load drawables
-            Drawable dpadImageDrawable = typedArray.getDrawable(0);
-            Drawable needleImageDrawable = typedArray.getDrawable(1);
+            Drawable dpadImageDrawable = typedArray.getDrawable(R.styleable.DpadView_dpadImage);
+            Drawable needleImageDrawable = typedArray.getDrawable(R.styleable.DpadView_needleImage);
 
             // Recycle resources
             typedArray.recycle();
