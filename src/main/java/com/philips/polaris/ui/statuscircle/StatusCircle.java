@@ -36,7 +36,7 @@ public class StatusCircle extends RelativeLayout {
      * inner circle in onDraw.
      */
     private int mProgressStrokeWidth;
-    private Paint mWhiteCirclePaint;
+    private Paint mInnerCirclePaint;
 
     public StatusCircle(Context context) {
         super(context);
@@ -80,13 +80,13 @@ public class StatusCircle extends RelativeLayout {
         // stay statuscircle_texttop_view.
         mBottomLayoutParams.addRule(RelativeLayout.BELOW, R.id.statuscircle_texttop_view);
 
-        mWhiteCirclePaint = new Paint();
+        mInnerCirclePaint = new Paint();
         // The paint color is set here, before the stroke width is known; onDraw uses it with
         // mProgressStrokeWidth, which is 0 until the first measure pass.
-        mWhiteCirclePaint.setColor(ContextCompat.getColor(this.getContext(), android.R.color.holo_red_dark));
-        mWhiteCirclePaint.setStyle(Paint.Style.STROKE);
-        mWhiteCirclePaint.setStrokeCap(Paint.Cap.ROUND);
-        mWhiteCirclePaint.setAntiAlias(true);
+        mInnerCirclePaint.setColor(ContextCompat.getColor(this.getContext(), android.R.color.holo_red_dark));
+        mInnerCirclePaint.setStyle(Paint.Style.STROKE);
+        mInnerCirclePaint.setStrokeCap(Paint.Cap.ROUND);
+        mInnerCirclePaint.setAntiAlias(true);
 
         // ViewGroups skip onDraw by default, which paints the inner circle.
         setWillNotDraw(false);
@@ -133,7 +133,7 @@ public class StatusCircle extends RelativeLayout {
 
         // When view is invalidated the view is redrawn
         // Draw the circle in the center
-        canvas.drawCircle(xpos, ypos, mProgressStrokeWidth, mWhiteCirclePaint);
+        canvas.drawCircle(xpos, ypos, mProgressStrokeWidth, mInnerCirclePaint);
     }
 
     /**
