@@ -2,6 +2,7 @@ package com.philips.polaris.ui.statuscircle;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -22,7 +23,7 @@ public class CappableDonutProgress extends View {
     public CappableDonutProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFinishedPaint.setStyle(Paint.Style.STROKE);
-        mFinishedPaint.setColor(0xFFFFFFFF);
+        mFinishedPaint.setColor(Color.WHITE);
         mUnfinishedPaint.setStyle(Paint.Style.STROKE);
         mUnfinishedPaint.setColor(0x4DFFFFFF);
     }

@@ -68,14 +68,13 @@ public class StatusCircle extends RelativeLayout {
         mTopLayoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        // A value of -1 is RelativeLayout's TRUE for verb rules such as CENTER_HORIZONTAL.
-        mTopLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        mTopLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         // This is the layout parameters of the bottom textview
         mBottomLayoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        mBottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        mBottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The bottom text is anchored below the top text view, so the top id in the layout must
         // stay statuscircle_texttop_view.
         mBottomLayoutParams.addRule(RelativeLayout.BELOW, R.id.statuscircle_texttop_view);
