@@ -52,8 +52,8 @@ public abstract class PolarisBlurDialog extends SupportBlurDialogFragment {
         if (null != cross) {
             int color = ContextCompat.getColor(getContext(), R.color.uikit_philips_dark_blue);
             // The cross icon is drawn at size 20 in dark blue, replacing whatever the layout sets.
-            final Drawable icon2 = com.philips.cdp.uikit.utils.FontIconUtils.getInfo(getContext(), com.philips.cdp.uikit.utils.FontIconUtils.ICONS.CROSS, 20, color, false);
-            cross.setImageDrawable(icon2);
+            final Drawable crossIcon = com.philips.cdp.uikit.utils.FontIconUtils.getInfo(getContext(), com.philips.cdp.uikit.utils.FontIconUtils.ICONS.CROSS, 20, color, false);
+            cross.setImageDrawable(crossIcon);
         }
 
 

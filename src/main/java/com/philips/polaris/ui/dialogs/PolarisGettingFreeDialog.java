@@ -98,7 +98,7 @@ public class PolarisGettingFreeDialog extends PolarisBlurDialog {
      * sixth tick.
      */
     private void startTimer() {
-        final Timer otauTimer = new Timer();
+        final Timer countdownTimer = new Timer();
         mUpdateTask = new TimerTask() {
             int reps = 0;
 
@@ -113,7 +113,7 @@ public class PolarisGettingFreeDialog extends PolarisBlurDialog {
                     }
                     cancel();
                     // Ends the timer's thread too.
-                    otauTimer.cancel();
+                    countdownTimer.cancel();
                 }
 
                 updateUI(mTotalTime - reps);
@@ -121,7 +121,7 @@ public class PolarisGettingFreeDialog extends PolarisBlurDialog {
             }
         };
 
-        otauTimer.schedule(mUpdateTask, 0, ONE_SECOND);
+        countdownTimer.schedule(mUpdateTask, 0, ONE_SECOND);
     }
 
     private void updateUI(final int secondsLeft) {

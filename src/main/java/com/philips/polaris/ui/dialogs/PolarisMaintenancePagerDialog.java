@@ -107,12 +107,12 @@ public class PolarisMaintenancePagerDialog extends PolarisBlurDialog implements
     /**
      * Returns an empty array instead of null so the adapter always receives a usable array.
      */
-    private int[] extractArguments(final Bundle arguments, final String s) {
+    private int[] extractArguments(final Bundle arguments, final String key) {
         int[] array;
         if (null == arguments) {
             array = new int[0];
         } else {
-            array = arguments.getIntArray(s);
+            array = arguments.getIntArray(key);
             if (null == array) {
                 array = new int[0];
             }
