@@ -19,10 +19,10 @@ public class TabHolderFragment extends PolarisFragment
 	 * These must match the order tabs are added in setupTabIcons, the adapter's page order and the
 	 * cases in getTitle.
 	 */
-	public static int POSITION_DASHBOARD = 0;
-	public static int POSITION_SCHEDULER = 1;
-	public static int POSITION_CONTROLS = 2;
-	public static int POSITION_SETTINGS = 3;
+	public static final int POSITION_DASHBOARD = 0;
+	public static final int POSITION_SCHEDULER = 1;
+	public static final int POSITION_CONTROLS = 2;
+	public static final int POSITION_SETTINGS = 3;
 
 	private TabLayout mTabLayout = null;
 	private ViewPager mViewPager = null;
@@ -145,16 +145,16 @@ public class TabHolderFragment extends PolarisFragment
 		int returnRes;
 		switch( mTabLayout.getSelectedTabPosition() )
 		{
-			case 0:
+			case POSITION_DASHBOARD:
 				returnRes = R.string.tablabel_dashboard;
 				break;
-			case 1:
+			case POSITION_SCHEDULER:
 				returnRes = R.string.tablabel_scheduler;
 				break;
-			case 2:
+			case POSITION_CONTROLS:
 				returnRes = R.string.tablabel_controls;
 				break;
-			case 3:
+			case POSITION_SETTINGS:
 				returnRes = R.string.tablabel_settings;
 				break;
 			// Covers -1, returned when no tab is selected yet.
