@@ -194,16 +194,16 @@ public class MaintenanceScreen implements SparePartView.SparePartEventListener {
 
     /**
      * Update the status of the firmware component
-     * @param firmwareVersion Firmware version shown after the slash
-     * @param firmwareLevel Firmware version shown before the slash
+     * @param wifiFirmwareVersion Wi-Fi firmware version shown after the slash
+     * @param rvcFirmwareVersion Robot firmware version shown before the slash
      * @param applianceName Name of the appliance
      */
-    public void updateFirmwareComponent(String firmwareVersion,
-                                        String firmwareLevel,
+    public void updateFirmwareComponent(String wifiFirmwareVersion,
+                                        String rvcFirmwareVersion,
                                         String applianceName) {
-        // Level comes first and version second, e.g. level "2" and version "1.4" show as "2 /
-        // 1.4". A null argument is formatted as the text "null".
-        String strFirmwareVersion = String.format("%s / %s", firmwareLevel, firmwareVersion);
+        // The robot version comes first and the Wi-Fi version second, e.g. "2" and "1.4" show as
+        // "2 / 1.4". A null argument is formatted as the text "null".
+        String strFirmwareVersion = String.format("%s / %s", rvcFirmwareVersion, wifiFirmwareVersion);
         mFirmwareVersion.setText(strFirmwareVersion);
 
         // Both null and empty become "", so setText never receives null.
