@@ -21,7 +21,7 @@ import com.philips.polaris.ui.statuscircle.StatusCircle;
 public class MyRobotScreen implements View.OnClickListener {
     private MyRobotFragment mFragment;
     private Button mPostonWebBtn;
-    private LinearLayout mLinearLayout;
+    private LinearLayout mTimesCleanedLayout;
     private Button mMaintenanceBtn;
     private Button mFindMyBtn;
 
@@ -73,8 +73,8 @@ public class MyRobotScreen implements View.OnClickListener {
         mMyRobotStatusTextView = (TextView)rootView.findViewById(R.id.myrobot_device_status);
         mMyRobotCleaningTextView = (TextView)rootView.findViewById(R.id.myrobot_text_cleanings);
 
-        mLinearLayout = (LinearLayout)rootView.findViewById(R.id.myrobot_linear_layout);
-        mLinearLayout.setOnClickListener(this);
+        mTimesCleanedLayout = (LinearLayout)rootView.findViewById(R.id.myrobot_linear_layout);
+        mTimesCleanedLayout.setOnClickListener(this);
     }
 
     /**
@@ -149,7 +149,7 @@ public class MyRobotScreen implements View.OnClickListener {
         mMaintenanceBtn.setVisibility(View.GONE);
         mMyRobotNameTextViewName.setVisibility(View.GONE);
         mMyRobotStatusTextView.setVisibility(View.GONE);
-        mLinearLayout.setVisibility(View.GONE);
+        mTimesCleanedLayout.setVisibility(View.GONE);
         mEditView.setVisibility(View.VISIBLE);
         mFragment.onLayoutChanged(true);
     }
@@ -165,7 +165,7 @@ public class MyRobotScreen implements View.OnClickListener {
         mMaintenanceBtn.setVisibility(View.VISIBLE);
         mMyRobotNameTextViewName.setVisibility(View.VISIBLE);
         mMyRobotStatusTextView.setVisibility(View.VISIBLE);
-        mLinearLayout.setVisibility(View.VISIBLE);
+        mTimesCleanedLayout.setVisibility(View.VISIBLE);
         mEditView.setVisibility(View.GONE);
         mFragment.onLayoutChanged(false);
     }
