@@ -224,7 +224,6 @@ public class MaintenanceFragment extends PolarisFragment implements RVCDataListe
 
     @Override
     public void onTaggingEvent(String screenName, int pageNumber) {
-        // ----- Instructions dialog ----- //
         getTaggingController().trackDialogPageState(screenName, pageNumber);
     }
 
