@@ -104,7 +104,7 @@ public class DashboardFragment extends PolarisTabFragment implements RVCDataList
             dashboardScreen.setBatteryStatus(robotPort.getBatteryStatus(), robotPort.getBatteryCapacity());
             dashboardScreen.updateCleanSettings(robotPort.getTimedCleaning(), robotPort.getCleaningMode(), robotPort.getFanMode());
             dashboardScreen.updateCleanSettingsStatusText(maxTime);
-            this.showUpdatedState((PolarisRobotPort) port);
+            this.showUpdatedState(robotPort);
         } else if (port instanceof DevicePort) {
             int maxTime = this.getRVCController().getCleaningTime();
             dashboardScreen.updateCleanSettingsStatusText(maxTime);
