@@ -20,7 +20,7 @@ import com.philips.polaris.ui.statuscircle.StatusCircle;
  */
 public class MyRobotScreen implements View.OnClickListener {
     private MyRobotFragment mFragment;
-    private Button mPostonWebBtn;
+    private Button mPostOnWeChatBtn;
     private LinearLayout mTimesCleanedLayout;
     private Button mMaintenanceBtn;
     private Button mFindMyBtn;
@@ -50,8 +50,8 @@ public class MyRobotScreen implements View.OnClickListener {
         // without a null check.
         showToolbarItem();
 
-        mPostonWebBtn = (Button)rootView.findViewById(R.id.myrobot_poston_wechat_button);
-        mPostonWebBtn.setOnClickListener(this);
+        mPostOnWeChatBtn = (Button)rootView.findViewById(R.id.myrobot_poston_wechat_button);
+        mPostOnWeChatBtn.setOnClickListener(this);
 
         mFindMyBtn = (Button)rootView.findViewById(R.id.myrobot_find_button);
         mFindMyBtn.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class MyRobotScreen implements View.OnClickListener {
      */
     public void showEditRobotLayout() {
         mRobotToolbarEditButton.setVisibility(View.GONE);
-        mPostonWebBtn.setVisibility(View.GONE);
+        mPostOnWeChatBtn.setVisibility(View.GONE);
         mFindMyBtn.setVisibility(View.GONE);
         mMaintenanceBtn.setVisibility(View.GONE);
         mMyRobotNameTextViewName.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class MyRobotScreen implements View.OnClickListener {
      */
     public void hideEditRobotLayout(){
         mRobotToolbarEditButton.setVisibility(View.VISIBLE);
-        mPostonWebBtn.setVisibility(View.VISIBLE);
+        mPostOnWeChatBtn.setVisibility(View.VISIBLE);
         mFindMyBtn.setVisibility(View.VISIBLE);
         mMaintenanceBtn.setVisibility(View.VISIBLE);
         mMyRobotNameTextViewName.setVisibility(View.VISIBLE);
