@@ -187,8 +187,8 @@ public class ControlsFragment extends PolarisTabFragment implements RVCDataListe
 
         // Read after the write is issued, so this is the locally held status, not a confirmed new
         // one.
-        String stateBefore = getRVCController().getCurrentAppliance().getPolarisRobotPort().getBatteryStatus();
-        getTaggingController().trackSpotCleaningAction(stateBefore);
+        String batteryStatus = getRVCController().getCurrentAppliance().getPolarisRobotPort().getBatteryStatus();
+        getTaggingController().trackSpotCleaningAction(batteryStatus);
     }
 
     public void switchToDashboardFragment() {
