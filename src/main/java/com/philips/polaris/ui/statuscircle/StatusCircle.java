@@ -180,7 +180,7 @@ public class StatusCircle extends RelativeLayout {
         mProgressCircle.setUnfinishedStrokeWidth(mProgressStrokeWidth);
         mProgressCircle.setFinishedStrokeWidth(mProgressStrokeWidth);
 
-        // Set the measured dimensions to the sizes the specs give, this method has to be called here.
+        // Set the measured dimensions to the sizes the measure specs give, this method has to be called here.
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
