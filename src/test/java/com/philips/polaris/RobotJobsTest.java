@@ -1,5 +1,6 @@
 package com.philips.polaris;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs J13-J15 from the app's start: the robot's errors on the dashboard, My robot (rename, find,
@@ -88,19 +91,30 @@ public class RobotJobsTest {
         MainActivity main = AppHost.startRobot();
         View dashboard = reports(main, "Err", "E1");
         assertShows(main.getString(R.string.appliance_errorcode_e1_status), dashboard, R.id.textview_rvcstatus);
-        for (int i = 0; i < main.getResources().getInteger(R.integer.max_retries_e1); i++) {
+        int retries = main.getResources().getInteger(R.integer.max_retries_e1);
+        for (int i = 0; i < retries; i++) {
             dashboard.findViewById(R.id.button_try_to_get_free_auto).performClick();
             AppHost.idle(300);
             assertRobot("Cleaning", "robot", "OpMode");
             robotSets("Err", "E1");
             dialog(tab(main, DashboardFragment.class)).getView().findViewById(R.id.dialog_e1_button_close).performClick();
-            AppHost.idle(300);
+            if (i < retries - 1) {
+                AppHost.idle(300);
+            }
         }
-        assertRobot("Idle", "robot", "OpMode");
-        assertShows(main.getString(R.string.dashboard_e1_retryfailed_title), dashboard, R.id.errorbox_error_title);
+        // The box shows until the robot's next update turns the dashboard to Idle, which also drops
+        // the box's click listener, so the app runs one message at a time until the box shows.
+        View errorBox = dashboard.findViewById(R.id.dashboard_errorbox_view);
+        String retryFailed = main.getString(R.string.dashboard_e1_retryfailed_title);
+        for (int i = 0; i < 2000 && !(errorBox.getVisibility() == View.VISIBLE
+                && retryFailed.equals(text(dashboard, R.id.errorbox_error_title))); i++) {
+            runOneMessage();
+        }
+        assertEquals(retryFailed, text(dashboard, R.id.errorbox_error_title));
         dashboard.findViewById(R.id.errorbox_top_image).performClick();
         AppHost.idle(300);
         assertTrue(dialog(tab(main, DashboardFragment.class)) instanceof PolarisErrorStuckInfoDialog);
+        assertRobot("Idle", "robot", "OpMode");
     }
 
     /**
@@ -214,6 +228,20 @@ public class RobotJobsTest {
         ChartData<?> chartData = (ChartData<?>) data.get(chart);
         assertEquals(chartData.getXVals().size(), chartData.getDataSets().get(0).getEntries().size());
         return chartData.getXVals();
+    }
+
+    /** Runs the main looper's next message that is due, or waits a little for the robot's reply. */
+    private static void runOneMessage() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        if (!looper.isIdle()) {
+            looper.runOneTask();
+            return;
+        }
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void robotSets(String opMode, String err) {
